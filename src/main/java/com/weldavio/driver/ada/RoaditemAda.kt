@@ -26,7 +26,7 @@ class RoaditemAda(var context: Context?,
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val roaditemBean = roaditemBeanList!![position]
-        updateText(roaditemBean.is_time(),holder)
+        updateText(roaditemBean.is_time,holder)
         holder.title.text = roaditemBean.txts
     }
     /**

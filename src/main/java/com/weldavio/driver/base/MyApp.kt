@@ -28,7 +28,7 @@ class MyApp : Application() {
 
         lateinit var api: IWXAPI
 
-        var dataT: List<TruckDemandB>? = null
+        var dataT: MutableList<TruckDemandB>? = null
 
         var mLocationClient: AMapLocationClient? = null
 

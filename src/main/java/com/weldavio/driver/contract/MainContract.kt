@@ -32,7 +32,7 @@ interface MainContract {
         /**
          * The view gets only the list of demands extracted from the paged wrapper.
          */
-        fun showTransportationList(bannerList: List<TruckDemandB>)
+        fun showTransportationList(bannerList: MutableList<TruckDemandB>)
         fun getMsgTotal(state: Int)
         /**
          * trClick and hisTrClick are callbacks for item taps, passing the item id.

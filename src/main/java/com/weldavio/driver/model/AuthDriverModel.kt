@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 class AuthDriverModel:BaseModel(),AuthDriverContract.Model{
 
-    override fun getCarType(): Observable<HttpResult<MutableList<String>>> {
+    override fun getCarType(): Observable<HttpResult<List<String>>> {
         return MainRetrofit.service.getCarType()
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.Observable
  * Observable performs the request.
  */
 class RoaditemModel :BaseModel(), RoaditemContract.Model{
-    override fun getRoaditem(data: String): Observable<HttpResult<MutableList<RoaditemBean>>>
+    override fun getRoaditem(data: String): Observable<HttpResult<List<RoaditemBean>>>
     =MainRetrofit.service.getRoaditem(data)
 
 

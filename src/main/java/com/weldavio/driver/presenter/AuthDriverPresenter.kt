@@ -15,7 +15,7 @@ class AuthDriverPresenter : BasePresenter<AuthDriverContract.Model, AuthDriverCo
 
     // 车类型
     override fun getCarType() {
-        mModel?.carType?.let {
+        mModel?.getCarType()?.let {
             // mView!! throws if the view is already detached when this is called; the observer is
             // bound to the view given here.
             it.compose(SchedulerUtils.ioToMain())?.subscribe(object : BaseObserver<HttpResult<List<String>>>(mView!!) {
@@ -34,7 +34,7 @@ class AuthDriverPresenter : BasePresenter<AuthDriverContract.Model, AuthDriverCo
 
     // 认证信息
     override fun getAuthInfo() {
-        mModel?.authInfo?.let {
+        mModel?.getAuthInfo()?.let {
             it.compose(SchedulerUtils.ioToMain())?.subscribe(object : BaseObserver<HttpResult<AuthInfoB>>(mView!!) {
                 override fun onSuccess(t: HttpResult<AuthInfoB>) {
                     mView?.getAuthInfo(t.data)

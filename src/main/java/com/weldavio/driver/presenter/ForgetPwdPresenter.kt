@@ -54,7 +54,7 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
 
                     }
                     userIds=t.data.user_id
-                    var userAuth:Int by PStoreUtils("user_auth",t.data.user_identity)
+                    var userAuth:String by PStoreUtils("user_auth",t.data.user_identity)
                     userAuth=t.data.user_identity
                     // Only LoginAct and ForgetPwdAct are closed; the view is not called on
                     // success.
@@ -95,7 +95,7 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
 
                    }
                    userIds=t.data.user_id
-                   var userAuth:Int by PStoreUtils("user_auth",t.data.user_identity)
+                   var userAuth:String by PStoreUtils("user_auth",t.data.user_identity)
                    userAuth=t.data.user_identity
                    // Unlike the code path, this also tells the view and closes only LoginAct.
                    mView?.putForgetPwdS(t.msg)

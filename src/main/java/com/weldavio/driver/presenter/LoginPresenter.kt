@@ -51,8 +51,8 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
                         }
 
                         //存入数据到本地
-                        var is_passew by PStoreUtils("is_pawess", t.data.is_password())
-                        is_passew = t.data.is_password()
+                        var is_passew by PStoreUtils("is_pawess", t.data.is_password)
+                        is_passew = t.data.is_password
 
                         var authToken by PStoreUtils("auth-token", t.data.auth_token)
                         authToken = t.data.auth_token

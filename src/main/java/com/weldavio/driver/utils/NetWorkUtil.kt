@@ -92,7 +92,7 @@ object  NetWorkUtil{
      */
     fun isConnected(): Boolean {
         // Uses the application context, so it can be called without an Activity.
-        val context = MyApp.getInstance()
+        val context = MyApp.instance
         return isConnected(context)
     }
 

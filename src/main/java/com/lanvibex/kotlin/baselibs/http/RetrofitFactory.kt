@@ -24,7 +24,7 @@ abstract class RetrofitFactory<T> {
 
     abstract fun getServiceClass(): Class<T>
 
-    var service: T? = null
+    var service: T
 
     init {
         // baseUrl() and getServiceClass() run from this init block, before any subclass property

@@ -205,7 +205,7 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
         // previous tab, unless ISNOTES is set. For example, going from tab 0 to tab 1 while logged
         // out returns to tab 0 on resume.
         if (!AccountUtil.checkLogin(this)) {
-            if (!Keyword.ISNOTES) {
+            if (!Keyword.ISNOTE) {
                 if (Keyword.POSITION_NEW == 1) {
                     val tabAt = (findViewById(R.id.tabs) as TabLayout).getTabAt(Keyword.POSITION_OLD)
                     tabAt!!.select()

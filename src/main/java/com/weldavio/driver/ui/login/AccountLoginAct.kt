@@ -33,7 +33,7 @@ import com.weldavio.driver.widget.pop.TipDialog
 /**
  * 账号密码登录界面
  * */
-class AccountLoginAct : BaseMvpAct<LoginContract.View?, LoginContract.Presenter?>(), LoginContract.View, View.OnClickListener {
+class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(), LoginContract.View, View.OnClickListener {
     private var savePwd by PStoreUtils("is_save_pwd", true)
     private var mobile by PStoreUtils("mobile", "")
     private var pwd by PStoreUtils("pwd", "")
@@ -45,8 +45,8 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View?, LoginContract.Presenter?
                 .isCenterTitleBold(true).setTitleRight(videoStr).setRightIcoListening(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         //点击去一键登录关闭页面
-                        ActManager.instance?.finish(FingerLoginAct::class.java)
-                        ActManager.instance?.finish(NoteLoginAct::class.java)
+                        ActManager.getInstance()?.finish(FingerLoginAct::class.java)
+                        ActManager.getInstance()?.finish(NoteLoginAct::class.java)
                         finish()
                     }
                 }).setLeftIcoListening(object : View.OnClickListener {
@@ -169,13 +169,13 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View?, LoginContract.Presenter?
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.ISMINE = true
-            ActManager.instance?.isOneAct
+            ActManager.getInstance()?.isOneAct()
             //关闭授权登录页面
             SecVerify.finishOAuthPage()
         } else {
-            ActManager.instance!!.finish(LoginAct::class.java)
-            ActManager.instance!!.finish(FingerLoginAct::class.java)
-            ActManager.instance!!.finish(NoteLoginAct::class.java)
+            ActManager.getInstance()!!.finish(LoginAct::class.java)
+            ActManager.getInstance()!!.finish(FingerLoginAct::class.java)
+            ActManager.getInstance()!!.finish(NoteLoginAct::class.java)
             //关闭授权登录页面
             SecVerify.finishOAuthPage()
             finish()

@@ -150,9 +150,9 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
             .setTitleRight(title)
             .setRightIcoListening(View.OnClickListener {
                 // Closes every login screen in the stack, not just this one.
-                ActManager.instance?.finish(FingerLoginAct::class.java)
-                ActManager.instance?.finish(NoteLoginAct::class.java)
-                ActManager.instance?.finish(AccountLoginAct::class.java)
+                ActManager.getInstance()?.finish(FingerLoginAct::class.java)
+                ActManager.getInstance()?.finish(NoteLoginAct::class.java)
+                ActManager.getInstance()?.finish(AccountLoginAct::class.java)
             })
             .setLeftIcoListening(View.OnClickListener {
                 finish()
@@ -217,12 +217,12 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.ISMINE = true
-            ActManager.instance?.isOneAct()
+            ActManager.getInstance()?.isOneAct()
             SecVerify.finishOAuthPage()
         } else {
-            ActManager.instance!!.finish(LoginAct::class.java)
-            ActManager.instance!!.finish(AccountLoginAct::class.java)
-            ActManager.instance!!.finish(NoteLoginAct::class.java)
+            ActManager.getInstance()!!.finish(LoginAct::class.java)
+            ActManager.getInstance()!!.finish(AccountLoginAct::class.java)
+            ActManager.getInstance()!!.finish(NoteLoginAct::class.java)
             SecVerify.finishOAuthPage()
             finish()
         }

@@ -216,11 +216,11 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.setISMINE(true)
-            ActManager.instance?.isOneAct()
+            ActManager.getInstance()?.isOneAct()
             SecVerify.finishOAuthPage()
         } else {
             SecVerify.finishOAuthPage()
-            ActManager.instance?.finish(LoginAct::class.java)
+            ActManager.getInstance()?.finish(LoginAct::class.java)
             this@NoteLoginAct.finish()
         }
     }

@@ -107,7 +107,7 @@ class SetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presenter
             return
         }
         if (type == 0) {
-            getMPresenter()?.let {
+            mPresenter?.let {
                 val phone = mobile.toString()
                 val v_code_s = v_code.toString()
                 val psw = findViewById<EditText>(R.id.et_psw).text.toString().trim()
@@ -115,7 +115,7 @@ class SetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presenter
             }
         } else {
             //绑定
-            getMPresenter()?.let {
+            mPresenter?.let {
                 val phone = mobile.toString()
                 val psw = findViewById<EditText>(R.id.et_psw).text.toString().trim()
                 it.bindWxPws(phone, psw, openid)

@@ -39,7 +39,7 @@ class SignAct : BaseMvpAct<SignContract.View, SignContract.Presenter>(), SignCon
             R.id.get_code_btn -> {
                 val mobile = findViewById<EditText>(R.id.forget_pwd_phone_et).text.toString()
                 if (!judgeMobile(mobile)) return
-                getMPresenter()?.getCode(mobile)
+                mPresenter?.getCode(mobile)
             }
             R.id.btn_login -> {
                 val mobile = findViewById<EditText>(R.id.forget_pwd_phone_et).text.toString()
@@ -59,7 +59,7 @@ class SignAct : BaseMvpAct<SignContract.View, SignContract.Presenter>(), SignCon
                     CustomToast(this, getString(R.string.input_pwd_error)).show()
                     return
                 }
-                getMPresenter()!!.sign(mobile,code,pwd)
+                mPresenter!!.sign(mobile,code,pwd)
             }
             R.id.login_del_icon -> {
                 finish()

@@ -39,7 +39,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
 
     override fun headUpdate(data: String) {
         showMsg(data)
-        getMPresenter()?.getUserInfo()
+        mPresenter?.getUserInfo()
     }
 
 
@@ -50,7 +50,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
                     .setTitleText(appInfo.comment)
                     .setCancelListening(View.OnClickListener { dialog?.dismissDialog() })
                     .setOkListening(View.OnClickListener {
-                        FileDownload.downloadFile((MainRetrofit.getService() as MainApi).downApp("android", "ky"), "ynw.apk", object : DownloadProgressHandler() {
+                        FileDownload.downloadFile((MainRetrofit.service as MainApi).downApp("android", "ky"), "ynw.apk", object : DownloadProgressHandler() {
                             override fun onProgress(progress: Int, total: Long, speed: Long) {
                                 dialog?.setDownProBarSize(progress)
                             }
@@ -76,7 +76,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
         when (v?.id) {
             R.id.head_ic -> selectPicture()
             R.id.out_login_btn -> {
-                getMPresenter()?.loginOut()
+                mPresenter?.loginOut()
             }
             R.id.head_auth_tv -> if (userInfo?.company_type == 10) {
                 showMsg("您已认证为企业，无法认证司机用户")
@@ -149,7 +149,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
 
     override fun initUi(savedInstanceState: Bundle?) {
         super.initUi(savedInstanceState)
-        getMPresenter()?.getUserInfo()
+        mPresenter?.getUserInfo()
         out_login_btn.setOnClickListener(this)
     }
 
@@ -178,7 +178,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
                 when (v) {
                     0 -> mStartActivity(UpdatePwdAct::class.java)
                     1 -> mStartActivity(FingerprintAct::class.java)
-                    2 -> getMPresenter()?.checkUpdate()
+                    2 -> mPresenter?.checkUpdate()
                     3 -> showMsg("已清除缓存数据")
                 }
             }
@@ -197,7 +197,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
         }
         if (data != null) {
             val picturePath = data.getStringExtra("image_Path")
-            getMPresenter()?.headUpdate(picturePath)
+            mPresenter?.headUpdate(picturePath)
         }
     }
 
