@@ -12,7 +12,7 @@ import com.weldavio.driver.bean.Notification
 import com.weldavio.driver.contract.GeneralV
 
 class SysMsgAda(
-    private var mDatas:MutableList<Notification>?,
+    var mDatas:MutableList<Notification>?,
     private val mItemLongClickListener: GeneralV<View, Notification>?,
     private val mItemClickListener: GeneralV<View, Notification>?
 ) : RecyclerView.Adapter<SysMsgAda.VH>() {

@@ -1,9 +1,12 @@
 package com.weldavio.driver.base
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import com.weldavio.driver.ext.showToast
 import com.weldavio.driver.utils.KeyBoardUtil
 
@@ -46,6 +49,15 @@ abstract class BaseAct : AppCompatActivity() {
             hideInputListener()
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    fun showInputMethod(view: View) {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    fun hideKeyboard() {
+        currentFocus?.let { KeyBoardUtil.hideKeyBoard(this, it) }
     }
 
     fun mStartActivity(cls: Class<*>, bundle: Bundle? = null) {

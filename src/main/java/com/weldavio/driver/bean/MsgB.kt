@@ -4,6 +4,6 @@ package com.weldavio.driver.bean
  * total is a separate field from notifications, so it need not equal notifications.size.
  */
 data class MsgB(
-        val notifications: List<Notification>,
+        val notifications: MutableList<Notification>,
         val total: Int
 )

@@ -30,10 +30,7 @@ interface NoteLoginContract {
          * The code result may be null, so the view must tolerate an empty response.
          */
         fun getCode(v_code: MobileCodeB?)
-        /**
-         * The bean may be null even when login succeeds.
-         */
-        fun getNoteLogin(bean: LoginData?)
+        fun getNoteLogin(bean: LoginData)
         fun resId(msg:String)
     }
 }

@@ -25,6 +25,11 @@ fun Context.showToast(content: String) {
     CustomToast(this, content).show()
 }
 
+@JvmName("showToastIn")
+fun showToast(context: Context, content: String) {
+    context.showToast(content)
+}
+
 
 /**
  * 展示snack提示

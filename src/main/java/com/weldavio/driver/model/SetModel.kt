@@ -9,7 +9,7 @@ import com.weldavio.driver.bean.UserInfoB
 import com.weldavio.driver.contract.SetContract
 import com.weldavio.driver.utils.AppUtils
 import com.weldavio.driver.utils.DataUtils
-import com.weldavio.driver.utils.FileUtils
+import com.weldavio.driver.utils.FileUtil
 import com.weldavio.driver.utils.PStoreUtils
 
 import io.reactivex.Observable
@@ -31,7 +31,7 @@ class SetModel :BaseModel(), SetContract.Model {
     override fun headUpdate(picturePath: String): Observable<HttpResult<Any>> {
         // Delegated read of the stored user_id, falling back to 0 when nothing is stored.
         val userId by PStoreUtils("user_id",0)
-        val file = FileUtils.getFileByPath(picturePath)
+        val file = FileUtil.getFileByPath(picturePath)
         //创建 RequestBody，用于封装构建RequestBody
         val map: MutableMap<String, RequestBody> = HashMap()
         // A missing or zero-length file is left out, so the upload then goes with an empty part

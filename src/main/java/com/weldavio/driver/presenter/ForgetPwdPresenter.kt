@@ -70,9 +70,7 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
     }
     // 密码绑定微信
     override fun bindWxPws(mobile: String, password: String, openid: String) {
-       // This calls the same bindWxPhone model call as the code path, with the password placed in
-       // the v_code position.
-       mModel?.bindWxPhone(mobile,password,openid)?.let {
+       mModel?.bindWxPws(mobile,password,openid)?.let {
            it.compose(SchedulerUtils.ioToMain())?.subscribe(object :BaseObserver<HttpResult<LoginData>>(mView!!){
                override fun onError(t: String) {
                    mView?.showError(t)

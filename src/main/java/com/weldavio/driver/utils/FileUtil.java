@@ -1,6 +1,7 @@
 package com.weldavio.driver.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -81,5 +82,12 @@ public class FileUtil {
         // maps to the same file.
         File file = new File(context.getFilesDir(), String.valueOf(timeStamp + "pic.jpg"));
         return file;
+    }
+
+    /**
+     * 由路径得到文件，路径为空时返回 null
+     */
+    public static File getFileByPath(String filePath) {
+        return TextUtils.isEmpty(filePath) ? null : new File(filePath);
     }
 }

@@ -30,6 +30,8 @@ import com.weldavio.driver.widget.CustomToast
 import com.weldavio.driver.widget.TitleBar
 import com.weldavio.driver.widget.pop.TipDialog
 
+import kotlinx.android.synthetic.main.act_login.*
+
 /**
  * 账号密码登录界面
  * */
@@ -147,7 +149,7 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
                 if (stateBlo) {
                     mStartActivity(FingerLoginAct::class.java)
                 } else {
-                    TipDialog(this, object : GeneralV<String> {
+                    TipDialog(this, object : GeneralV<String>() {
                         override fun backData(data: String?) {}
                     }, "你还未开启指纹登录，请登录后前往“设置>指纹登录”开启", true)
                 }
@@ -158,7 +160,7 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
         return LoginPresenter()
     }
 
-    override fun login(data: HttpResult<LoginData?>) {
+    override fun login(data: HttpResult<LoginData>) {
         val registrationID = JPushInterface.getRegistrationID(this)
         mPresenter?.setResId(registrationID)
     }

@@ -22,6 +22,7 @@ import com.weldavio.driver.base.BaseMvpAct
 import com.weldavio.driver.base.MyApp
 import com.weldavio.driver.bean.HttpResult
 import com.weldavio.driver.bean.LoginData
+import com.weldavio.driver.bean.MoreB
 import com.weldavio.driver.contract.LoginContract
 import com.weldavio.driver.presenter.LoginPresenter
 import com.weldavio.driver.ui.home.MainActivity
@@ -165,7 +166,7 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
                 fingerLogin()
             }
             R.id.more_tv -> {
-                val getFingerLoginMore: List<String> = DataUtils.getFingerLoginMore(mContext)
+                val getFingerLoginMore: ArrayList<MoreB> = DataUtils.getFingerLoginMore(mContext)
                 MoreDialog(mContext, getFingerLoginMore, object : GeneralV<Int>() {
                     override fun backData(index: Int?) {
                         // The indices follow the order of the list from

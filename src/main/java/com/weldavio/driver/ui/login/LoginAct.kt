@@ -20,6 +20,7 @@ import com.mob.secverify.CustomUIRegister
 import com.mob.secverify.CustomViewClickListener
 import com.mob.secverify.GetTokenCallback
 import com.mob.secverify.OAuthPageEventCallback
+import com.mob.secverify.OAuthPageEventCallback.*
 import com.mob.secverify.PageCallback
 import com.mob.secverify.PreVerifyCallback
 import com.mob.secverify.SecVerify

@@ -153,7 +153,7 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
                 if (stateBlo) {
                     mStartActivity(FingerLoginAct::class.java)
                 } else {
-                    TipDialog(this, object : GeneralV<String> {
+                    TipDialog(this, object : GeneralV<String>() {
                         override fun backData(t: String?) {
 
                         }
@@ -166,7 +166,7 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
     /*
      *登录返回
      */
-    override fun getNoteLogin(bean: LoginData?) {
+    override fun getNoteLogin(bean: LoginData) {
         var is_passew by PStoreUtils("is_pawess", bean!!.is_password)
         is_passew = bean.is_password
         var authToken by PStoreUtils("auth-token", bean.auth_token)

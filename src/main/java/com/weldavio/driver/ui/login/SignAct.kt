@@ -14,7 +14,7 @@ import com.weldavio.driver.bean.MobileCodeB
 import com.weldavio.driver.contract.SignContract
 import com.weldavio.driver.presenter.SignPresenter
 import com.weldavio.driver.utils.AccountUtil
-import com.weldavio.driver.utils.TimeCount
+import com.weldavio.driver.utils.TimeCounts
 import com.weldavio.driver.widget.CustomToast
 
 class SignAct : BaseMvpAct<SignContract.View, SignContract.Presenter>(), SignContract.View, View.OnClickListener {
@@ -33,7 +33,7 @@ class SignAct : BaseMvpAct<SignContract.View, SignContract.Presenter>(), SignCon
         timeCount!!.start()
     }
 
-    private var timeCount: TimeCount? = null
+    private var timeCount: TimeCounts? = null
     override fun onClick(v: View) {
         when (v.id) {
             R.id.get_code_btn -> {
@@ -94,7 +94,7 @@ class SignAct : BaseMvpAct<SignContract.View, SignContract.Presenter>(), SignCon
     }
 
     override fun initData() {
-        timeCount = TimeCount(60 * 1000, 1000, findViewById<Button>(R.id.get_code_btn),this)
+        timeCount = TimeCounts(60 * 1000, 1000, findViewById<Button>(R.id.get_code_btn),this)
     }
 
     override fun initUi(savedInstanceState: Bundle?) {

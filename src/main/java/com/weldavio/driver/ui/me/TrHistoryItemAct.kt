@@ -537,7 +537,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         val b = TrItemTabB(1, "--", "--")
         val dataRec = mutableListOf(b, b, b, b)
         // 赋值RecyclerView对应的适配器
-        navigationAda = SetTrItemTabAda(dataRec, object : GeneralV<View> {
+        navigationAda = SetTrItemTabAda(dataRec, object : GeneralV<View, Int> {
             override fun backData(data: View) {
 
             }
