@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.weldavio.driver.R
 import com.weldavio.driver.api.Keyword
 import com.weldavio.driver.api.MainApi
+import com.weldavio.driver.api.MainRetrofit
 import com.weldavio.driver.base.ActManager
 import com.weldavio.driver.base.BaseAct
 import com.weldavio.driver.base.MyApp
@@ -388,7 +389,7 @@ class LoginAct : BaseAct() {
         // A fresh Retrofit client is built for each call, using an RxJava2 adapter so that MainApi
         // methods return Observables and Gson for body conversion.
         val apiClient = Retrofit.Builder()
-            .baseUrl("https://www.app-backend.example") //自己的服务器地址
+            .baseUrl(MainRetrofit.baseUrl()) //自己的服务器地址
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) //使用RXjava时需要加上
             .addConverterFactory(GsonConverterFactory.create()).build().create(MainApi::class.java)
         val requestBody = RequestBody.create(
@@ -489,7 +490,7 @@ class LoginAct : BaseAct() {
             e.printStackTrace()
         }
         val apiClient = Retrofit.Builder()
-            .baseUrl("https://www.app-backend.example") //自己的服务器地址
+            .baseUrl(MainRetrofit.baseUrl()) //自己的服务器地址
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) //使用RXjava时需要加上
             .addConverterFactory(GsonConverterFactory.create()).build().create(MainApi::class.java)
         val requestBody = RequestBody.create(
