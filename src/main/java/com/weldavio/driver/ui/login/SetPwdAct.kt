@@ -69,7 +69,7 @@ class SetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presenter
             savePwd = false
             var fin_state: Boolean by PStoreUtils("fingerprint_state", false)
             fin_state = false
-            showToast( this, "重叠成功")
+            showToast( this, "重置成功")
         } else {
             showToast(this, "绑定成功")
         }
