@@ -319,7 +319,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
 
     override fun onResume() {
         super.onResume()
-        if (Keyword.UPLOADING) {
+        if (!Keyword.UPLOADING) {
             if (!AccountUtil.checkLogin(activity!!)) {
                 //用户未登录
                 out_login_btn.text = "登录"
