@@ -24,7 +24,7 @@ public class FragmentUtils {
                 // nothing is committed.
                 fragment = clazz.newInstance();
                 fragment.setArguments(bundle);
-                fragmentTransaction.add(container, fragment);
+                fragmentTransaction.add(container, fragment, clazz.getName());
                 hideOtherFragment(fragmentManager, fragmentTransaction, fragment);
                 // commit() runs asynchronously and throws IllegalStateException once the activity
                 // has saved its state.

@@ -111,7 +111,7 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
                     Keyword.POSITION_NEW = 0
                     Keyword.POSITION_OLD = 0
                     fragmentTransaction = fm.beginTransaction()
-                    fragmentTransaction!!.add(R.id.frame, list!![0])
+                    fragmentTransaction!!.add(R.id.frame, list!![0], list!![0].javaClass.name)
                     fragmentTransaction!!.commit()
                     MapsInitializer.updatePrivacyShow(mContext, true, true)
                     MapsInitializer.updatePrivacyAgree(mContext, true)
@@ -141,7 +141,7 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
             Keyword.POSITION_NEW = 0
             Keyword.POSITION_OLD = 0
             fragmentTransaction = fm.beginTransaction()
-            fragmentTransaction!!.add(R.id.frame, list!![0])
+            fragmentTransaction!!.add(R.id.frame, list!![0], list!![0].javaClass.name)
             fragmentTransaction!!.commit()
         }
     }
