@@ -202,7 +202,7 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
             tabAt!!.select()
         }
         // If there is no login and the waybill tab (index 1) is active, selection goes back to the
-        // previous tab, unless ISNOTES is set. For example, going from tab 0 to tab 1 while logged
+        // previous tab, unless ISNOTE is set. For example, going from tab 0 to tab 1 while logged
         // out returns to tab 0 on resume.
         if (!AccountUtil.checkLogin(this)) {
             if (!Keyword.ISNOTE) {
