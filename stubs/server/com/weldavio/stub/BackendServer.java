@@ -155,7 +155,7 @@ public final class BackendServer {
             Store.Reply reply = route(method, path.substring("/api/".length()), query, token, ex);
             sendEnvelope(ex, 200, Store.SUCCESS, reply.msg, reply.data);
         } catch (Store.ApiError e) {
-            sendEnvelope(ex, 200, e.resid, e.getMessage(), null);
+            sendEnvelope(ex, 200, e.resid, e.getMessage(), e.data);
         } catch (NotFound e) {
             sendEnvelope(ex, e.status, e.status, e.status == 405 ? "请求方式不支持" : "接口不存在", null);
         } catch (RuntimeException e) {
@@ -183,6 +183,9 @@ public final class BackendServer {
                 expect(method, "POST");
                 json(ex);
                 return store.loginVerify();
+            case "login/wx":
+                expect(method, "POST");
+                return store.loginWx(json(ex));
             case "login/wx_phone":
                 expect(method, "POST");
                 return store.loginWxPhone(json(ex));

@@ -55,10 +55,16 @@ public final class Store {
     /** A refused call: resid and message of the envelope. */
     static final class ApiError extends RuntimeException {
         final int resid;
+        final JsonElement data;
 
         ApiError(int resid, String msg) {
+            this(resid, msg, null);
+        }
+
+        ApiError(int resid, String msg, JsonElement data) {
             super(msg);
             this.resid = resid;
+            this.data = data;
         }
 
         ApiError(String msg) {
@@ -362,7 +368,7 @@ public final class Store {
         if ("sign_up".equals(page) && u != null) {
             throw new ApiError("该手机号已注册，请直接登录");
         }
-        if (("mobile_signIn".equals(page) || "forget_pwd".equals(page)) && u == null) {
+        if ("forget_pwd".equals(page) && u == null) {
             throw new ApiError("该手机号未注册");
         }
         int length = settings.get("sms_code_length").getAsInt();
@@ -448,11 +454,13 @@ public final class Store {
         }
     }
 
+    /** Logging in registers: a number the server does not know becomes a new user without a password. */
     synchronized Reply loginNote(JsonObject body) {
         String mobile = str(body, "mobile");
-        User u = existing(mobile);
+        checkMobile(mobile);
         useCode(mobile, "mobile_signIn", str(body, "vcode"));
-        return loginReply(u);
+        User u = findUser(mobile);
+        return loginReply(u == null ? createUser(mobile, "") : u);
     }
 
     synchronized Reply loginVerify() {
@@ -469,7 +477,15 @@ public final class Store {
                 return loginReply(u);
             }
         }
-        throw new ApiError(WX_PHONE, "该微信未绑定手机号，请先绑定");
+        JsonObject o = new JsonObject();
+        o.addProperty("openid", openid);
+        throw new ApiError(WX_PHONE, "该微信未绑定手机号，请先绑定", o);
+    }
+
+    /** Stands in for WeChat's code exchange too: the code's openid is settings.wx_openid_prefix + code. */
+    synchronized Reply loginWx(JsonObject body) {
+        String code = str(body, "code");
+        return wxByOpenid(code.isEmpty() ? "" : str(settings, "wx_openid_prefix") + code);
     }
 
     private void bindOpenid(User u, String openid) {

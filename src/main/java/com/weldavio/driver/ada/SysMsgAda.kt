@@ -54,11 +54,13 @@ class SysMsgAda(
             mItemLongClickListener?.backDataId(view, data)
             true
         }
-        // Only "cy_order" notifications get a click listener.
+        // Only "cy_order" notifications get a click listener; other rows clear the one a recycled row kept.
         if (data.order_type == "cy_order"){
             holder.itemView.setOnClickListener {view ->
                 mItemClickListener?.backDataId(view, data)
             }
+        } else {
+            holder.itemView.setOnClickListener(null)
         }
 
     }

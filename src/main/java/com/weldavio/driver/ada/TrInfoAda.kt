@@ -12,6 +12,7 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.bumptech.glide.Glide
 import com.weldavio.driver.R
+import com.weldavio.driver.api.MainRetrofit
 import com.weldavio.driver.base.MyApp
 import com.weldavio.driver.contract.MainContract
 import com.weldavio.driver.utils.LocationUtils
@@ -110,7 +111,7 @@ class TrInfoAda(
         }
 
         // user_avatar is a path appended to the fixed host.
-        Glide.with(context!!).load("https://www.cargo-platform.example" + truckData.user_avatar).centerCrop().into(holder.headIc)
+        Glide.with(context!!).load(MainRetrofit.imageHost("https://www.cargo-platform.example") + truckData.user_avatar).centerCrop().into(holder.headIc)
 
         //点击接单
         holder.itemView.setOnClickListener {

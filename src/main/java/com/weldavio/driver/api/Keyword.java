@@ -10,8 +10,8 @@ public class Keyword {
     public static boolean ISMINE = false;
     // 已走过登录流程
     public static boolean ISNOTE = false;
-    // 头像上传中
-    public static boolean UPLOADING = false;
+    // 默认为 true：MineFrg.onResume 为 true 时刷新个人信息
+    public static boolean UPLOADING = true;
 
     public static void setISNOTE(boolean isNote) {
         ISNOTE = isNote;

@@ -46,6 +46,9 @@ interface MainApi {
     @POST("api/login/verify")
     fun login_miao(@Body body: RequestBody): Observable<ResponseBody>
 
+    @POST("api/login/wx")
+    fun login_wx(@Body body: RequestBody): Observable<HttpResult<LoginData>>
+
     @POST("api/login/wx_phone")
     fun login_wx_phone(@Body body: RequestBody): Observable<HttpResult<LoginData>>
 

@@ -10,4 +10,7 @@ object MainRetrofit : RetrofitFactory<MainApi>() {
     override fun baseUrl(): String = System.getProperty("app.server", "https://www.app-backend.example/")
 
     override fun getServiceClass(): Class<MainApi> = MainApi::class.java
+
+    /** 图片地址的主机：给了 app.server 时取它，否则为代码中写明的主机 */
+    fun imageHost(host: String): String = System.getProperty("app.server")?.trimEnd('/') ?: host
 }

@@ -20,7 +20,10 @@ data class LoginData(
         @Json(name = "no_hide_mobile")
         val no_hide_mobile: String,
         @Json(name = "is_password")
-        val is_password: Boolean
+        val is_password: Boolean,
+        //微信未绑定手机号（20001）时返回的openid
+        @Json(name = "openid")
+        val openid: String? = null
 ) {
     /**
      * Leaves out no_hide_mobile and is_password, so logging this object never prints those two

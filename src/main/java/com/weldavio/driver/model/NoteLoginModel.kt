@@ -53,4 +53,15 @@ class NoteLoginModel: BaseModel(),NoteLoginContract.Model{
         val requestBody = RequestBody.create(MediaType.parse("application/json"),json.toString())
         return MainRetrofit.service.jPushToken(requestBody)
     }
+
+    override fun wxLogin(code: String): Observable<HttpResult<LoginData>> {
+        val json = JSONObject()
+        try {
+            json.put("code",code)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        val requestBody = RequestBody.create(MediaType.parse("application/json"),json.toString())
+        return MainRetrofit.service.login_wx(requestBody)
+    }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.weldavio.driver.R
 import com.weldavio.driver.TestSupport
+import com.weldavio.driver.ada.SysMsgAda
 import com.weldavio.driver.base.MyApp
 import com.weldavio.driver.ui.fragment.RoadFrg
 import com.weldavio.driver.ui.home.MainActivity
@@ -89,6 +90,20 @@ class RoadMsgTest {
         val next = shadowOf(act).nextStartedActivity
         assertEquals(TrHistoryItemAct::class.java.name, next.component!!.className)
         assertEquals(512, next.getIntExtra("ids", 0))
+    }
+
+    @Test
+    fun noticeBoundIntoARecycledOrderRowOpensNothing() {
+        TestSupport.loginAs("13800000002")
+        val act = Robolectric.buildActivity(SysMsgAct::class.java).setup().get()
+        val list = act.findViewById<RecyclerView>(R.id.msg_recycler)
+        TestSupport.waitUntil { list.adapter!!.itemCount == 2 }
+        val ada = list.adapter as SysMsgAda
+        val row = ada.onCreateViewHolder(list, 0)
+        ada.onBindViewHolder(row, ada.mDatas!!.indexOfFirst { it.order_type == "cy_order" })
+        ada.onBindViewHolder(row, ada.mDatas!!.indexOfFirst { it.order_type != "cy_order" })
+        row.itemView.performClick()
+        assertEquals(null, shadowOf(act).nextStartedActivity)
     }
 
     @Test

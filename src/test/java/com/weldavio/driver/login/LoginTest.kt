@@ -2,10 +2,14 @@ package com.weldavio.driver.login
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.weldavio.driver.R
 import com.weldavio.driver.TestSupport
 import com.weldavio.driver.TestSupport.latestToast
@@ -17,8 +21,10 @@ import com.weldavio.driver.api.MainRetrofit
 import com.weldavio.driver.base.MyApp
 import com.weldavio.driver.ui.home.MainActivity
 import com.weldavio.driver.ui.login.AccountLoginAct
+import com.weldavio.driver.ui.login.ForgetPwdAct
 import com.weldavio.driver.ui.login.LoginAct
 import com.weldavio.driver.ui.login.NoteLoginAct
+import com.weldavio.driver.wxapi.WXEntryActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -86,9 +92,9 @@ class LoginTest {
     @Before
     fun setUp() = TestSupport.freshApp()
 
-    private fun noteLogin(): NoteLoginAct {
+    private fun noteLogin(mobile: String = normal): NoteLoginAct {
         val act = open(NoteLoginAct::class.java, "isNote" to true)
-        act.type(R.id.forget_pwd_phone_et, normal)
+        act.type(R.id.forget_pwd_phone_et, mobile)
         act.tap(R.id.verification_code_bt)
         waitUntil { act.text(R.id.et_code).isNotEmpty() }
         act.tap(R.id.save_pwd_ic)
@@ -128,6 +134,17 @@ class LoginTest {
         assertTrue(Keyword.ISNOTE)
         assertTrue(act.isFinishing)
         assertNull(act.next())
+    }
+
+    @Test
+    fun noteLoginRegistersAnUnknownNumberWithoutPassword() {
+        val fresh = "15977000021"
+        assertNull(server.store().user(fresh))
+        noteLogin(fresh)
+        val user = server.store().user(fresh)
+        assertEquals(user.token, prefs().getString("auth-token", ""))
+        assertEquals(fresh, prefs().getString("user_mobile", ""))
+        assertFalse(prefs().getBoolean("is_pawess", true))
     }
 
     @Test
@@ -213,5 +230,45 @@ class LoginTest {
         MyApp.initWeChat()
         open(NoteLoginAct::class.java).tapToast(R.id.wx_img, "您的设备未安装微信客户端")
         open(AccountLoginAct::class.java).tapToast(R.id.wx_login_click, "您的设备未安装微信客户端")
+    }
+
+    /** Plays the WeChat app: hands its SendAuth answer to WXEntryActivity through the SDK's own channel. */
+    private fun wechatAnswers(code: String, err: Int = BaseResp.ErrCode.ERR_OK): WXEntryActivity {
+        MyApp.initWeChat()
+        val resp = SendAuth.Resp().also { it.errCode = err; it.code = code }
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(app, MMessageActV2.Args().also {
+            it.targetPkgName = app.packageName
+            it.content = "weixin://sendresp"
+            it.bundle = Bundle().also { b -> resp.toBundle(b); b.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        })
+        return Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun wechatAnswerLogsInBoundAccountOrBindsThePhoneByCode() {
+        val cancelled = wechatAnswers("", BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertEquals("已取消微信登录", latestToast())
+        assertTrue(cancelled.isFinishing)
+
+        val bound = wechatAnswers("1004")
+        toast("登录成功")
+        assertEquals(server.store().user("13800000004").token, prefs().getString("auth-token", ""))
+        assertTrue(bound.isFinishing)
+
+        val unbound = wechatAnswers("new_22")
+        waitUntil { unbound.isFinishing }
+        val next = unbound.next()!!
+        assertEquals(ForgetPwdAct::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("type", 0))
+        val bind = Robolectric.buildActivity(ForgetPwdAct::class.java, next).setup().get()
+        val fresh = "15977000022"
+        bind.type(R.id.forget_pwd_phone_et, fresh)
+        bind.tap(R.id.get_code)
+        waitUntil { server.lastCode(fresh, "wechat_binding") != null }
+        bind.type(R.id.et_code, server.lastCode(fresh, "wechat_binding"))
+        bind.tap(R.id.btn_login)
+        waitUntil { server.store().user(fresh)?.token == prefs().getString("auth-token", "") }
+        assertEquals("wx_openid_new_22", server.store().user(fresh).openid)
     }
 }

@@ -87,6 +87,9 @@ class MineFrgTest {
         assertEquals("driver", clickOpens(root.findViewById(R.id.head_auth_tv), AuthDriverAct::class.java).getStringExtra("type"))
         root.findViewById<View>(R.id.clear_cache).performClick()
         assertEquals("已清除缓存数据", TestSupport.latestToast())
+        org.robolectric.shadows.ShadowToast.reset()
+        row(root, 3).performClick()
+        assertEquals("已清除缓存数据", TestSupport.latestToast())
 
         val pick = clickOpens(root.findViewById(R.id.head_ic), PictureSelectorActivity::class.java)
         val img = File(act.cacheDir, "head.jpg").apply { writeBytes(ByteArray(600) { it.toByte() }) }
@@ -114,6 +117,7 @@ class MineFrgTest {
         }
         clickOpens(row(root, 0), LoginAct::class.java)
         clickOpens(row(root, 1), LoginAct::class.java)
+        clickOpens(row(root, 3), LoginAct::class.java)
         val web = clickOpens(root.findViewById(R.id.privacy_policy), MyWebAct::class.java)
         assertTrue(web.getStringExtra("URL")!!.endsWith("/privacy-policy"))
         assertEquals("示例网用户协议", clickOpens(root.findViewById(R.id.user_agreement), MyWebAct::class.java).getStringExtra("TITLE"))
@@ -166,7 +170,7 @@ class MineFrgTest {
 
         saved.delete()
         saved.mkdir()
-        root.findViewById<View>(R.id.set_update).performClick()
+        row(root, 2).performClick()
         TestSupport.waitUntil { updateDialog().let { it != null && it !== dlg } }
         val retry = updateDialog()!!
         retry.findViewById<View>(R.id.my_dialog_ok_tv).performClick()

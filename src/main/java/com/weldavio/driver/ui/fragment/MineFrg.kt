@@ -91,6 +91,10 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
             }
 
             override fun backDataId(t: View, v: Int) {
+                if (v == 2) {
+                    mPresenter?.checkUpdate()//检查更新
+                    return
+                }
                 if (!AccountUtil.checkLogin(activity!!)) {
                     mStartActivity(LoginAct::class.java)
                     return
@@ -100,6 +104,8 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
                         mStartActivity(UpdatePwdAct::class.java)
                     1 -> 	//指纹设置
                         mStartActivity(FingerprintAct::class.java)
+                    3 -> 	//清除缓存
+                        showMsg("已清除缓存数据")
                 }
             }
         }) }
@@ -135,7 +141,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
     override fun userInfo(info: UserInfoB) {
         userInfo = info
         Log.e("用户的个人信息：：", info.toString())
-        Glide.with(this).load("https://www.coalsite.example" + info.avatar).centerCrop().into(head_ic)
+        Glide.with(this).load(MainRetrofit.imageHost("https://www.coalsite.example") + info.avatar).centerCrop().into(head_ic)
         edit_head_ic.visibility = View.GONE
         var authStatus: String? = null
         when (info.user_identity) {
@@ -319,7 +325,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
 
     override fun onResume() {
         super.onResume()
-        if (!Keyword.UPLOADING) {
+        if (Keyword.UPLOADING) {
             if (!AccountUtil.checkLogin(activity!!)) {
                 //用户未登录
                 out_login_btn.text = "登录"

@@ -1,7 +1,6 @@
 package com.weldavio.driver.ui.login
 
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.widget.Toast
 
@@ -164,41 +163,9 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
     }
 
     /*
-     *登录返回
+     *登录返回：登录已由 NoteLoginPresenter 存入本地，这里上报推送ID
      */
     override fun getNoteLogin(bean: LoginData) {
-        var is_passew by PStoreUtils("is_pawess", bean!!.is_password)
-        is_passew = bean.is_password
-        var authToken by PStoreUtils("auth-token", bean.auth_token)
-        authToken = bean.auth_token
-        var accountMobile by PStoreUtils("user_mobile", bean.no_hide_mobile)
-        var accountMobiles by PStoreUtils("mobile", bean.no_hide_mobile)
-        accountMobile = bean.no_hide_mobile
-        accountMobiles = bean.no_hide_mobile
-        var userIds by PStoreUtils("user_id", bean.user_id)
-        //储存的user_id和新获取的不一致时,重置指纹状态
-        if (userIds != bean.user_id) {
-            var fin_state by PStoreUtils("fingerprint_state", false)
-            fin_state = false
-        }
-        userIds = bean.user_id
-        var userAuth by PStoreUtils("user_auth", bean.user_identity)
-        userAuth = bean.user_identity
-        var we_chat by PStoreUtils("we_chat", false)
-        we_chat = true
-        var onuserid by PStoreUtils("on_user_id", 0)
-        if (onuserid == 0) {
-            Log.e("我走这里111：", "aaaa")
-            onuserid = bean.user_id
-        } else if (onuserid != bean.user_id) {
-            Log.e("我走这里111：", "bbbb")
-            var isuserid by PStoreUtils("is_user_id", false)
-            isuserid = true
-            onuserid = bean.user_id
-        } else {
-            var isuserid by PStoreUtils("is_user_id", false)
-            isuserid = false
-        }
         var registrationID = JPushInterface.getRegistrationID(this)
         mPresenter?.setResId(registrationID)
     }

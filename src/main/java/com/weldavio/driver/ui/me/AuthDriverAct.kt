@@ -177,13 +177,13 @@ class AuthDriverAct : BaseMvpAct<AuthDriverContract.View, AuthDriverContract.Pre
     }
 
     /**
-     * 服务器上的照片：文件名不带地址时拼上服务器地址
+     * 服务器上的照片：文件名不带地址时取服务器 files/ 下的这个文件
      */
     private fun showRemote(fileName: String, imageView: ImageView) {
         if (fileName.isEmpty()) {
             return
         }
-        val url = if (fileName.startsWith("http")) fileName else MainRetrofit.baseUrl() + fileName.trimStart('/')
+        val url = if (fileName.startsWith("http")) fileName else MainRetrofit.baseUrl() + "files/" + fileName
         Glide.with(this).load(url).centerCrop().into(imageView)
     }
 

@@ -102,7 +102,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
         head_auth_tv.setOnClickListener(this@SettingAct)
         head_ic.setOnClickListener(this@SettingAct)
         Glide.with(this)
-                .load("https://www.host.example" + info.avatar)
+                .load(MainRetrofit.imageHost("https://www.host.example") + info.avatar)
                 .centerCrop()
                 .into(head_ic)
         edit_head_ic.visibility = View.GONE
