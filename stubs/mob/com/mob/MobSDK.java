@@ -1,9 +1,12 @@
 // Stand-in for the MobSDK sign-in service SDK (SecVerify one-tap login: operator service not
 // available here, so one-tap login is reported unsupported).
-// submitPolicyGrantResult answers onComplete; getContext gives the running Application.
+// submitPolicyGrantResult answers onComplete later on the main thread, as the service's reply
+// would; getContext gives the running Application.
 package com.mob;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class MobSDK {
     private static volatile Boolean policyGranted;
@@ -11,7 +14,7 @@ public class MobSDK {
     public static void submitPolicyGrantResult(boolean granted, OperationCallback<Void> callback) {
         policyGranted = granted;
         if (callback != null) {
-            callback.onComplete(null);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(null));
         }
     }
 

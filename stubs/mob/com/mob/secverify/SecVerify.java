@@ -1,7 +1,8 @@
 // Stand-in for the MobSDK sign-in service SDK (SecVerify one-tap login: operator service not
 // available here, so one-tap login is reported unsupported).
-// isVerifySupport is false; preVerify and verify answer onFailure with a VerifyException; the
-// page settings and callbacks are kept but no page is ever shown.
+// isVerifySupport is false unless a test sets `supported` (a phone whose operator answers the
+// support check); preVerify and verify answer onFailure with a VerifyException; the page settings
+// and callbacks are kept but no page is ever shown.
 package com.mob.secverify;
 
 import com.mob.secverify.common.exception.VerifyException;
@@ -16,8 +17,11 @@ public class SecVerify {
     private static UiSettings uiSettings;
     private static OAuthPageEventCallback pageEventCallback;
 
+    /** Only a test sets this. */
+    public static boolean supported = false;
+
     public static boolean isVerifySupport() {
-        return false;
+        return supported;
     }
 
     public static void setTimeOut(int millis) {

@@ -66,6 +66,8 @@ private val mItemClickListener: GeneralV<View, Int>?
         // Only the last row hides its divider, e.g. with 5 titles the row at position 4.
         if(position + 1 == mDatas!!.size){
             holder.lineV.visibility = View.GONE
+        } else {
+            holder.lineV.visibility = View.VISIBLE
         }
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {

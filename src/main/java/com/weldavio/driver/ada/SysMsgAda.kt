@@ -44,7 +44,7 @@ class SysMsgAda(
                 ee = contentTemp[1].split("\">".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             }
             if (content.contains("</a>")){
-                ee[1].split("</a>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                ee.getOrNull(1)?.split("</a>".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
                 content = contentTemp[0]
             }
         }

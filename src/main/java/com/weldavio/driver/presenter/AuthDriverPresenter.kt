@@ -23,10 +23,9 @@ class AuthDriverPresenter : BasePresenter<AuthDriverContract.Model, AuthDriverCo
                     mView?.getCarType(t.data)
                 }
 
-                // Failures are dropped here, so the view gets no car-type callback and no error
-                // message.
+                // A failure shows its error message.
                 override fun onError(t: String) {
-
+                    mView?.showError(t)
                 }
             })
         }
@@ -56,7 +55,7 @@ class AuthDriverPresenter : BasePresenter<AuthDriverContract.Model, AuthDriverCo
                 }
 
                 override fun onError(t: String) {
-
+                    mView?.showError(t)
                 }
             })
         }

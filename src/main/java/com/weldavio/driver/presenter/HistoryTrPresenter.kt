@@ -20,9 +20,9 @@ class HistoryTrPresenter :BasePresenter<HistoryTrContract.Model,HistoryTrContrac
                     mView?.showHistoryList(t.data)
                 }
 
-                // Errors are ignored, so a failed page leaves the list as it was with no message.
+                // A failed page leaves the list as it was and shows the error.
                 override fun onError(t: String) {
-
+                    mView?.showError(t)
                 }
 
             })

@@ -24,10 +24,9 @@ class SignPresenter : BasePresenter<SignContract.Model, SignContract.View>(), Si
                             mView?.getCodeSuccess(t.data)
                         }
 
-                        // A failed code request is silently ignored, so the view gets no error
-                        // callback and its UI state is left as it was.
+                        // A failed code request shows its error; the countdown does not start.
                         override fun onError(t: String) {
-
+                            mView?.showError(t)
                         }
                     })
         }

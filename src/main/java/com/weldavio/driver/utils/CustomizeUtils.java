@@ -91,14 +91,14 @@ public class CustomizeUtils {
      * 自定义横屏授权页UI
      */
     public static LandUiSettings customizeLandUi() {
-        // Unlike portrait, logo size and number size are plain numbers rather than R.dimen ids,
-        // the login text is a literal string, and the checkbox starts checked.
+        // As in portrait, logo size and number size are R.dimen ids; unlike portrait, the login
+        // text is a literal string, and the checkbox starts checked.
         return new LandUiSettings.Builder()
                 .setImmersiveTheme(true)
                 .setImmersiveStatusTextColorBlack(true)
                 .setNavCloseImgId(R.mipmap.login_del)
-                .setLogoImgId(R.mipmap.gray_head_ic).setLogoWidth(45).setLogoHeight(45).setLogoOffsetY(10)
-                .setNumberOffsetY(60).setNumberSizeId(16)
+                .setLogoImgId(R.mipmap.gray_head_ic).setLogoWidth(R.dimen.dp_45).setLogoHeight(R.dimen.dp_45).setLogoOffsetY(10)
+                .setNumberOffsetY(60).setNumberSizeId(R.dimen.sp_16)
                 .setSloganOffsetY(90).setLoginBtnOffsetY(120).setLoginBtnImgId(R.drawable.bg_points_conver_partic).setLoginBtnTextId("一键登录")
                 .setSwitchAccHidden(true)
                 .setCheckboxHidden(false).setCheckboxDefaultState(true).setCheckboxImgId(R.drawable.sec_verify_demo_customized_checkbox_selector)

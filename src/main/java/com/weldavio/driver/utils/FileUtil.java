@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * 文件操作工具类
@@ -18,7 +19,7 @@ public class FileUtil {
      * 读取文件为字符串
      */
     public static String readFileAsString(String fileName) throws IOException {
-        // Bytes are decoded one 10 KB chunk at a time with the platform default charset.
+        // Decoded with the platform default charset, 10 K characters at a time.
         File file = new File(fileName);
         // 判断文件是否存在
         if (!file.exists()) {
@@ -30,8 +31,8 @@ public class FileUtil {
         }
         StringBuilder sb = new StringBuilder((int) (file.length()));
         // 创建输入流
-        FileInputStream fis = new FileInputStream(fileName);
-        byte[] buf = new byte[1024 * 10];
+        InputStreamReader fis = new InputStreamReader(new FileInputStream(fileName));
+        char[] buf = new char[1024 * 10];
         int len = 0;
         // 循环读取内容
         while ((len = fis.read(buf)) > 0) {

@@ -21,7 +21,7 @@ public class TimeCounts extends CountDownTimer {
     }
 
     /**
-     * onTick and onFinish use vcode_btn, which this constructor leaves null.
+     * Counts down with no button: this constructor leaves vcode_btn null, so ticks show nothing.
      */
     public TimeCounts(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -29,6 +29,7 @@ public class TimeCounts extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        if (vcode_btn == null) return;
         vcode_btn.setClickable(false); // 设置不可点击
         // Integer division truncates: 59800 ms shows "59秒".
         vcode_btn.setText(millisUntilFinished / 1000 + "秒"); // 设置倒计时时间
@@ -36,6 +37,7 @@ public class TimeCounts extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        if (vcode_btn == null) return;
         // Restores both clickable and enabled, so the button accepts taps again whichever flag was
         // cleared.
         vcode_btn.setText(R.string.afresh_get_code);

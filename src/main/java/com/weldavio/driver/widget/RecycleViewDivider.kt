@@ -25,9 +25,9 @@ class RecycleViewDivider : RecyclerView.ItemDecoration {
 }
     constructor(context: Context,orientation: Int,drawableId:Int):this(context,orientation){
         mDivider = ContextCompat.getDrawable(context,drawableId)
-        // The divider thickness follows the drawable's intrinsic height, which is -1 for drawables
-        // without one, such as a plain color.
-        mDividerHeight = mDivider!!.intrinsicHeight
+        // The divider thickness follows the drawable's intrinsic height; drawables without one,
+        // such as a plain color (-1), keep the 1px default.
+        if (mDivider!!.intrinsicHeight > 0) mDividerHeight = mDivider!!.intrinsicHeight
     }
     constructor(context: Context,orientation: Int,dividerHeight:Int,dividerColor:Int):this(context,orientation){
             mDividerHeight = when{

@@ -1,9 +1,11 @@
 package com.weldavio.driver.home
 
+import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -15,7 +17,9 @@ import com.weldavio.driver.ui.fragment.RoadFrg
 import com.weldavio.driver.ui.home.MainActivity
 import com.weldavio.driver.ui.me.TrHistoryItemAct
 import com.weldavio.driver.ui.msg.SysMsgAct
+import com.weldavio.driver.widget.RecycleViewDivider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,7 +76,11 @@ class RoadMsgTest {
         list.getChildAt(list.childCount - 1).performClick()
         assertEquals(null, shadowOf(act).nextStartedActivity)
 
+        // back at the top after two pages, pull-to-refresh is on again
         val srl = act.findViewById<SwipeRefreshLayout>(R.id.msg_refresh)
+        list.smoothScrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(srl.isEnabled)
         srl.isRefreshing = true
         act.onRefresh()
         TestSupport.waitUntil { list.adapter!!.itemCount == 10 && !srl.isRefreshing }
@@ -93,7 +101,7 @@ class RoadMsgTest {
     }
 
     @Test
-    fun noticeBoundIntoARecycledOrderRowOpensNothing() {
+    fun noticeRowsRebindAndShowTextBeforeALink() {
         TestSupport.loginAs("13800000002")
         val act = Robolectric.buildActivity(SysMsgAct::class.java).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.msg_recycler)
@@ -104,6 +112,15 @@ class RoadMsgTest {
         ada.onBindViewHolder(row, ada.mDatas!!.indexOfFirst { it.order_type != "cy_order" })
         row.itemView.performClick()
         assertEquals(null, shadowOf(act).nextStartedActivity)
+
+        ada.mDatas!![0] = ada.mDatas!![0].copy(content = "详情见 <a href='https://example.org/n'>公告</a>")
+        ada.onBindViewHolder(row, 0)
+        assertEquals("详情见 ", row.contentTv.text.toString())
+
+        // a divider drawn from a plain color keeps its 1px height
+        val out = Rect()
+        RecycleViewDivider(act, LinearLayoutManager.VERTICAL, R.color.gray_bg).getItemOffsets(out, list.getChildAt(0), list, RecyclerView.State())
+        assertEquals(1, out.bottom)
     }
 
     @Test

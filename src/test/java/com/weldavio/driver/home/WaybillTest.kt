@@ -105,6 +105,9 @@ class WaybillTest {
         val amount = act.findViewById<EditText>(R.id.weight_et)
         amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         assertEquals("请输入运费", TestSupport.latestToast())
+        amount.setText(".")
+        amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        assertEquals("请输入运费", TestSupport.latestToast())
         amount.setText("4200")
         amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         TestSupport.waitUntil { TestSupport.latestToast() == "已添加费用" }
@@ -138,9 +141,9 @@ class WaybillTest {
         }
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE)
         menu(R.id.contact_consignee_tv)
-        assertEquals("tel:13900001102", shadowOf(done).nextStartedActivity.data.toString())
-        menu(R.id.contact_consigner_tv)
         assertEquals("tel:13700002202", shadowOf(done).nextStartedActivity.data.toString())
+        menu(R.id.contact_consigner_tv)
+        assertEquals("tel:13900001102", shadowOf(done).nextStartedActivity.data.toString())
         menu(R.id.other_navigation_tv)
         assertEquals("您的手机未安装地图应用", TestSupport.latestToast())
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.baidu.BaiduMap" })

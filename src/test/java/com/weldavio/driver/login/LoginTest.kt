@@ -3,10 +3,12 @@ package com.weldavio.driver.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
+import com.mob.secverify.SecVerify
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -24,6 +26,7 @@ import com.weldavio.driver.ui.login.AccountLoginAct
 import com.weldavio.driver.ui.login.ForgetPwdAct
 import com.weldavio.driver.ui.login.LoginAct
 import com.weldavio.driver.ui.login.NoteLoginAct
+import com.weldavio.driver.utils.TimeCounts
 import com.weldavio.driver.wxapi.WXEntryActivity
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 internal fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
     val i = Intent(RuntimeEnvironment.getApplication(), cls)
@@ -111,6 +115,17 @@ class LoginTest {
         assertTrue(act.isFinishing)
         val note = Robolectric.buildActivity(NoteLoginAct::class.java, next).setup().get()
         assertEquals("", note.text(R.id.tv_title_right))
+
+        // supported, but pre-verification fails: the spinner closes and SMS login opens
+        SecVerify.supported = true
+        try {
+            val failed = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+            assertFalse(TestSupport.latestDialog()!!.isShowing)
+            assertEquals(NoteLoginAct::class.java.name, failed.next()!!.component!!.className)
+            assertTrue(failed.isFinishing)
+        } finally {
+            SecVerify.supported = false
+        }
     }
 
     @Test
@@ -134,6 +149,9 @@ class LoginTest {
         assertTrue(Keyword.ISNOTE)
         assertTrue(act.isFinishing)
         assertNull(act.next())
+        // a timer made without a button counts down without touching one
+        TimeCounts(2000, 1000).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.weldavio.driver.R
 import com.weldavio.driver.TestSupport
+import com.weldavio.driver.bean.ItemEntry
+import com.weldavio.driver.contract.GeneralV
 import com.weldavio.driver.ui.me.AuthDriverAct
 import com.weldavio.driver.widget.im_select.PictureSelectorActivity
+import com.weldavio.driver.widget.pop.DataSelectDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -131,5 +134,17 @@ class AuthDriverActTest {
         TestSupport.waitUntil { driver.findViewById<TextView>(R.id.auth_name_et).text.toString() == "张建国" }
         assertEquals(listOf("晋A·D1234", "35", "半挂车"), listOf(R.id.auth_car_number_et, R.id.auth_vehicle_load_et, R.id.auth_vehicle_type_tv)
             .map { driver.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun selectorShowsTheListItIsGiven() {
+        val act = open("13800000002")
+        val entry = { n: String -> ItemEntry().apply { name = n } }
+        val dialog = DataSelectDialog(act, mutableListOf(entry("平板车")), object : GeneralV<View, ItemEntry> {
+            override fun backData(t: View) {}
+            override fun backDataId(t: View, v: ItemEntry) {}
+        })
+        dialog.notifyIndex(mutableListOf(entry("高栏车"), entry("厢式车")))
+        assertEquals(2, selectDialog()!!.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
     }
 }

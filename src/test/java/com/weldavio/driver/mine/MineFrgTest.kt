@@ -19,6 +19,8 @@ import com.weldavio.driver.ui.me.AuthDriverAct
 import com.weldavio.driver.ui.set.AccountCloseAct
 import com.weldavio.driver.ui.set.FingerprintAct
 import com.weldavio.driver.ui.set.UpdatePwdAct
+import com.weldavio.driver.net.FileDownload
+import com.weldavio.driver.utils.FileUtil
 import com.weldavio.driver.widget.im_select.PictureSelectorActivity
 import com.google.gson.JsonObject
 import com.weldavio.stub.Store
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
@@ -121,6 +124,11 @@ class MineFrgTest {
         val web = clickOpens(root.findViewById(R.id.privacy_policy), MyWebAct::class.java)
         assertTrue(web.getStringExtra("URL")!!.endsWith("/privacy-policy"))
         assertEquals("示例网用户协议", clickOpens(root.findViewById(R.id.user_agreement), MyWebAct::class.java).getStringExtra("TITLE"))
+
+        // logged in since, user info not loaded yet: the badge opens nothing
+        TestSupport.loginAs("13800000001")
+        root.findViewById<View>(R.id.head_auth_tv).performClick()
+        assertEquals(null, opened().firstOrNull())
     }
 
     @Test
@@ -177,6 +185,28 @@ class MineFrgTest {
         TestSupport.waitUntil { TestSupport.latestToast() == "下载发生错误，请重试！" }
         assertEquals(View.GONE, retry.findViewById<View>(R.id.my_dialog_pro_bar).visibility)
         assertTrue(retry.findViewById<View>(R.id.my_dialog_ok_tv).isEnabled)
+    }
+
+    @Test
+    fun downloadEndingAfterTheScreenClosedInstallsNothing() {
+        val root = openMine()
+        val saved = File(FileDownload.DOWNLOAD_APK_PATH, "kuaiyun.apk")
+        saved.delete()
+        root.findViewById<View>(R.id.set_update).performClick()
+        TestSupport.waitUntil { updateDialog() != null }
+        updateDialog()!!.findViewById<View>(R.id.my_dialog_ok_tv).performClick()
+        ctl.pause().stop().destroy()
+        TestSupport.waitUntil { saved.length() == 24576L }
+        val end = System.currentTimeMillis() + 500
+        while (System.currentTimeMillis() < end) { TestSupport.idle(); Thread.sleep(20) }
+        assertEquals(null, opened().firstOrNull())
+    }
+
+    @Test
+    fun textFileReadsWholeAcrossChunks() {
+        val text = "运单".repeat(6000)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "long.txt").apply { writeText(text) }
+        assertEquals(text, FileUtil.readFileAsString(file.path))
     }
 
     @Test

@@ -64,6 +64,10 @@ class WalletActTest {
         act.onRefresh()
         TestSupport.waitUntil { rv.adapter!!.itemCount == 15 }
         assertEquals(View.GONE, act.findViewById<View>(R.id.http_error_is_gone_ll).visibility)
+        // a first page that brings no list shows the empty panel
+        act.pages = 1
+        act.showOrderMsg(null)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.http_error_is_gone_ll).visibility)
 
         TestSupport.loginAs("13800000002")
         val empty = Robolectric.buildActivity(WalletOrderAct::class.java).setup().get()

@@ -152,8 +152,9 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
             val view = v.getChildAt(0)
             // Fires only when the scroll position lands exactly on the bottom edge, that is, child
             // height minus viewport height equals scrollY. Each time that happens the next page is
-            // requested, so repeated bottom hits can load several pages in a row.
-            if ((view.measuredHeight)-v.measuredHeight==scrollY){
+            // requested, unless the previous one is still loading (hideLoading clears the flag).
+            if ((view.measuredHeight)-v.measuredHeight==scrollY && !pageLoading){
+                pageLoading = true
                 mPresenter?.getTransportationList(pages,limit)
             }
         })
@@ -169,8 +170,11 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
             .show()
     }
 
+    private var pageLoading = false
+
     override fun hideLoading() {
         super.hideLoading()
+        pageLoading = false
         if (refresh_srl.isRefreshing) {
             refresh_srl.isRefreshing = false
         }
@@ -236,12 +240,13 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
             locationState=true
             dataAda?.notifyDataSetChanged()
         }
-        // This runs on every resume, so a new AMapLocationClient is created each time and the
-        // previous client is not destroyed here.
+        // This runs on every resume, so a new AMapLocationClient is created each time; initLocation
+        // destroys the previous one first.
         initLocation()
     }
     private fun initLocation(){
 
+        locationClient?.onDestroy()
         locationClient = AMapLocationClient(activity);
         locationOption = getDefaultOption();
         locationClient?.setLocationOption(locationOption)

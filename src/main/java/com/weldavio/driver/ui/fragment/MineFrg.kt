@@ -217,7 +217,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
                                 }
 
                                 override fun onCompleted(file: File?) {
-                                    AppUtils.installApp(file!!, activity!!)
+                                    activity?.let { AppUtils.installApp(file!!, it) }
                                 }
 
                             })
@@ -246,7 +246,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
                     mStartActivity(LoginAct::class.java)
                     return
                 }
-                when(userInfo!!.user_identity){
+                when(userInfo?.user_identity){
                     "driver"->{
                         val bundle = Bundle()
                         bundle.putString("type", userInfo!!.user_identity)

@@ -1,7 +1,5 @@
 package com.weldavio.driver.ui.fragment
 
-import android.os.Build
-import android.support.annotation.RequiresApi
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,8 +13,8 @@ import com.weldavio.driver.contract.RoaditemContract
 import com.weldavio.driver.presenter.RoaditemPresenter
 import com.weldavio.driver.widget.TitleBars
 
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
+import java.text.SimpleDateFormat
+import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_road_frg.*
 
@@ -33,13 +31,11 @@ class RoadFrg : BaseMvpFrg<RoaditemContract.View, RoaditemContract.Presenter>(),
         return R.layout.fragment_road_frg
     }
 
-    // LocalDateTime and DateTimeFormatter need API 26. The date is sent in the form "yyyyMMdd",
-    // for example 20240105.
-    @RequiresApi(Build.VERSION_CODES.O)
+    // The date is sent in the form "yyyyMMdd", for example 20240105.
     override fun initUi() {
         super.initUi()
-        val now = LocalDateTime.now()
-        val start_time =now.format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+        val now = Date()
+        val start_time =SimpleDateFormat("yyyyMMdd").format(now)
 
         // The request is issued before initRlv creates the adapter. If the result arrived first,
         // rows would be added to mList, and the notify would do nothing because the adapter is

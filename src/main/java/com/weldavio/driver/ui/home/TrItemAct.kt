@@ -103,8 +103,9 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         if (0.0 != data.start_lat && 0.0 != data.start_lng && 0.0 != data.end_lat && 0.0 != data.end_lng) {
             startLatlng = NaviLatLng(data.start_lat, data.start_lng)
             endLatlng = NaviLatLng(data.end_lat, data.end_lng)
-            // Only the end point goes into the bounds here. The start point and route zoom come
-            // later from drawRoutes via zoomToSpan.
+            // Start and end go into the bounds here; the route zoom comes later from drawRoutes
+            // via zoomToSpan.
+            boundsBuilder.include(LatLng(data.start_lat, data.start_lng))
             boundsBuilder.include(LatLng(data.end_lat, data.end_lng))
             loadData()
         } else {
@@ -173,6 +174,7 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
                             // both NaviLatLng values are built from geocoded points.
                             startLatlng = NaviLatLng(start_lat, start_lng)
                             endLatlng = NaviLatLng(end_lat, end_lng)
+                            boundsBuilder.include(LatLng(start_lat, start_lng))
                             boundsBuilder.include(LatLng(end_lat, end_lng))
                             loadData()
                         } else {

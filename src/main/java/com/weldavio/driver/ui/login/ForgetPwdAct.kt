@@ -37,6 +37,12 @@ class ForgetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presen
         timeCount = TimeCounts(60000.toLong(), 1000.toLong(), findViewById<TextView>(R.id.get_code),this)
     }
     private var timeCount: TimeCounts? = null
+
+    // A countdown still running when the screen closes is stopped with it.
+    override fun onDestroy() {
+        timeCount?.cancel()
+        super.onDestroy()
+    }
     override fun setLayout(): Int = R.layout.act_forget_pwd
     override fun initTitle() {
         // The right title text is empty when one-tap verification is unsupported, hiding that

@@ -165,10 +165,15 @@ class LoginAct : BaseAct() {
                 }
             }
 
-            // A pre-verification failure only logs. The progress dialog shown before preVerify is
-            // not dismissed here and the page is not opened.
+            // A pre-verification failure is logged, the progress dialog shown before preVerify is
+            // dismissed and the user falls back to SMS login.
             override fun onFailure(e: VerifyException?) {
                 isPreVerifyDone = true
+                CommonProgressDialog.dismissProgressDialog()
+                val bundle = Bundle()
+                bundle.putBoolean("isNote", true)
+                mStartActivity(NoteLoginAct::class.java, bundle)
+                finish()
                 // 预登录失败，记录失败信息，可提示或者打印辅助日志
                 val cause = e?.cause?.message
                 Log.e("预登录失败", "preVerify failed", e)
@@ -467,6 +472,7 @@ class LoginAct : BaseAct() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         finish()
+                        SecVerify.finishOAuthPage()
                     }
                 }
 

@@ -79,6 +79,12 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
     }
 
     private var timeCount: TimeCounts? = null
+
+    // A countdown still running when the screen closes is stopped with it.
+    override fun onDestroy() {
+        timeCount?.cancel()
+        super.onDestroy()
+    }
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.save_pwd_ic -> {

@@ -34,6 +34,12 @@ class SignAct : BaseMvpAct<SignContract.View, SignContract.Presenter>(), SignCon
     }
 
     private var timeCount: TimeCounts? = null
+
+    // A countdown still running when the screen closes is stopped with it.
+    override fun onDestroy() {
+        timeCount?.cancel()
+        super.onDestroy()
+    }
     override fun onClick(v: View) {
         when (v.id) {
             R.id.get_code_btn -> {

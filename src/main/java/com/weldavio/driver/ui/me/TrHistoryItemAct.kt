@@ -176,8 +176,9 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         // lists.
         startLatlng = NaviLatLng(data.start_lat, data.start_lng)
         endLatlng = NaviLatLng(data.end_lat, data.end_lng)
-        // Only the end point is added to the bounds. The builder is a field, so points from every
+        // Start and end are added to the bounds. The builder is a field, so points from every
         // earlier backItem call stay in the bounds.
+        boundsBuilder.include(LatLng(data.start_lat, data.start_lng))
         boundsBuilder.include(LatLng(data.end_lat, data.end_lng))
 
         receiveMobile = data.rec_mobile
@@ -205,9 +206,8 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
                 TrItemTabB(3, price, getString(R.string.freight)),
                 TrItemTabB(4, weightS + getString(R.string.ton), getString(R.string.weight)))
 
-        // toInt() truncates, so any amount below 1 (such as 0.5) is treated as empty and only the
-        // "--" hint is shown.
-        if (data.amount.toInt() == 0)
+        // Only an amount of exactly 0 is treated as empty and shows the "--" hint.
+        if (data.amount == 0.0)
             weight_et.hint = "--"
         else
             weight_et.setText(data.amount.toString())
@@ -259,10 +259,10 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         initRecycler()
         weight_et.setIsLimitLength(true)
         weight_et.setOnFocusChangeListener(this)
-        // This listener replaces the one set just above, so onFocusChange and changeEditBg never
-        // run for weight_et.
+        // This listener replaces the one set just above, so it calls changeEditBg itself.
         weight_et.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                changeEditBg(hasFocus)
                 // The hint is cleared whenever the field gains focus, and also when it shows "--".
                 if (hasFocus || weight_et.hint.toString() == "--") {
                     weight_et.hint = ""
@@ -279,7 +279,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
                     if (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                         // Only an Enter key-down submits. Returning false lets the default editor
                         // action still run.
-                        if (weight_et.text.toString().isEmpty())
+                        if (weight_et.text.toString().toFloatOrNull() == null)
                             showMsg(getString(R.string.please_input_freight))
                         else
                             mPresenter?.putAmount(ids, weight_et.text.toString().toFloat())

@@ -125,14 +125,12 @@ class WalletOrderAct :BaseMvpRecycleAct<WalletOrderContract.View,WalletOrderCont
     }
 
     /**
-     * Only page 1 decides the empty panel: it is shown when there are no rows and hidden
-     * otherwise. Later pages always hide it.
+     * Only page 1 decides the empty panel: it is shown when there are no rows (or no list) and
+     * hidden otherwise. Later pages always hide it.
      */
     override fun showOrderMsg(history: List<PaysTransLogBean>?) {
         if(pages == 1){
-            if (history == null) {
-                throw NullPointerException()
-            } else if (history.isEmpty()) {
+            if (history == null || history.isEmpty()) {
                 findViewById<LinearLayout>(R.id.http_error_is_gone_ll).visibility = View.VISIBLE
             } else {
                 findViewById<LinearLayout>(R.id.http_error_is_gone_ll).visibility = View.GONE
@@ -151,8 +149,8 @@ class WalletOrderAct :BaseMvpRecycleAct<WalletOrderContract.View,WalletOrderCont
             dataT?.addAll(history)
         }
         dataT?.let {
-            // The adapter is updated only when the list has rows.
-            if(it.isNotEmpty()){
+            // The adapter is updated when the list has rows, or on page 1 so an empty page clears it.
+            if(it.isNotEmpty() || pages == 1){
                 msgAda?.setmDatas(it)
                 msgAda?.notifyDataSetChanged()
             }

@@ -156,8 +156,8 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
             }
 
             override fun onTop(isTop: Boolean) {
-                // pull-to-refresh follows the top position only while just the first page is loaded
-                if (pages == 2)
+                // pull-to-refresh follows the top position once a page is loaded
+                if (pages >= 2)
                     msg_refresh.isEnabled = isTop
             }
         })
@@ -190,6 +190,8 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
             http_error_is_gone_ll.visibility = View.GONE
         }
         if (data.notifications.isEmpty()) {
+            // An empty first page clears what an earlier load showed.
+            if (pages == 1) { dataT?.clear(); msgAda?.notifyDataSetChanged() }
             return
         }
         if (pages == 1) {

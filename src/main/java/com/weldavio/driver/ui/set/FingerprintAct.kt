@@ -96,6 +96,8 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
             var htmlString: Spanned? = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 htmlString = Html.fromHtml(answerstring, Html.FROM_HTML_MODE_COMPACT)
+            } else {
+                htmlString = Html.fromHtml(answerstring)
             }
             if (htmlString is SpannableStringBuilder) {
                 val length = htmlString.length
@@ -167,7 +169,7 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                     Toast.makeText(this, "请同意《指纹服务协议》", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (!mManager!!.hasEnrolledFingerprints()) {
+                if (mManager?.hasEnrolledFingerprints() != true) {
                     Toast.makeText(this, "请在系统中添加指纹", Toast.LENGTH_SHORT).show()
                     return
                 }

@@ -49,19 +49,19 @@ class DataSelectDialog(
         notifyDialog = Dialog(activity, R.style.MyDialogStyle)
         notifyDialog!!.setContentView(R.layout.dialog_data_select)// 加载布局
         recycler = notifyDialog!!.findViewById(R.id.recycler)
-        setRecycler()
+        setRecycler(goods)
         notifyDialog!!.setCancelable(true)
         notifyDialog!!.setCanceledOnTouchOutside(true)
         notifyDialog!!.show()
     }
 
-    private fun setRecycler() {
+    private fun setRecycler(goods: MutableList<ItemEntry>) {
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         // Three vertical columns. GAP_HANDLING_NONE stops items from being moved between spans to
         // fill gaps.
         staggeredGridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         recycler!!.layoutManager = staggeredGridLayoutManager
-        selectAda = DataSelectAda(activity, itemEntryList)
+        selectAda = DataSelectAda(activity, goods)
         recycler!!.adapter = selectAda
         // Wraps the caller's listener so that any pick notifies the caller first and then closes
         // the dialog.

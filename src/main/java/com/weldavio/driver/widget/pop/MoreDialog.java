@@ -36,7 +36,7 @@ public class MoreDialog {
 
     /**
      * Builds and shows a new Dialog on every call, replacing the reference in notifyDialog without
-     * dismissing the one already shown.
+     * dismissing the one already shown; each dialog's rows and cancel close that dialog.
      */
     public void notifyIndex(final ArrayList<MoreB> goods) {
         notifyDialog = new Dialog(activity, R.style.MyDialogStyle);
@@ -66,11 +66,13 @@ public class MoreDialog {
         notifyDialog.show();
 
         // A tap on the list container itself, outside any row, dismisses the dialog.
-        list_ll.setOnClickListener(v -> notifyDialog.dismiss());
-        cancel_tv.setOnClickListener(v -> notifyDialog.dismiss());
+        final Dialog shown = notifyDialog;
+        list_ll.setOnClickListener(v -> shown.dismiss());
+        cancel_tv.setOnClickListener(v -> shown.dismiss());
     }
 
     private void addView(LinearLayout v, ArrayList<MoreB> goods) {
+        final Dialog shown = notifyDialog;
         v.removeAllViews();
         for (int i = 0; i < goods.size(); i++) {
             TextView textView = new TextView(activity);
@@ -103,7 +105,7 @@ public class MoreDialog {
                     // cancel, outside touch or back.
                     if (generalV != null) {
                         generalV.backData(goods.get(finalI).getId());
-                        notifyDialog.dismiss();
+                        shown.dismiss();
                     }
                 }
             });

@@ -66,12 +66,12 @@ class RepostPop(
         }
 
         contact_consigner_tv.setOnClickListener { v ->
-            onClick.contactConsigneeClick(v)
+            onClick.contactConsignerClick(v)
             dismiss()
         }
 
         contact_consignee_tv.setOnClickListener { v ->
-            onClick.contactConsignerClick(v)
+            onClick.contactConsigneeClick(v)
             dismiss()
         }
 
