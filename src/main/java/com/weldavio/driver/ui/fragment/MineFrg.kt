@@ -131,6 +131,8 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
     override fun loginOutS(data: String) {
         showMsg(data)
         out_login_btn.text = "登录"
+        // An avatar still loading must not replace the gray head after logout.
+        Glide.with(this).clear(head_ic)
         head_ic.setImageResource(R.mipmap.gray_head_ic)
         edit_head_ic.visibility = View.VISIBLE
         head_auth_tv.text = "司机认证 >"
