@@ -24,16 +24,16 @@ public class UserHintDia extends Dialog {
 
     public interface Listen {
         /** 不同意 */
-        void loser();
+        void disagree();
 
         /** 同意 */
-        void search();
+        void agree();
 
         /** 用户协议 */
-        void privacy();
+        void userAgreement();
 
         /** 隐私政策 */
-        void privacy1();
+        void privacyPolicy();
     }
 
     public UserHintDia(@NonNull Context context) {
@@ -48,13 +48,13 @@ public class UserHintDia extends Dialog {
 
         findViewById(R.id.user_hint_agree_tv).setOnClickListener(v -> {
             if (mListener != null) {
-                mListener.search();
+                mListener.agree();
             }
             dismiss();
         });
         findViewById(R.id.user_hint_disagree_tv).setOnClickListener(v -> {
             if (mListener != null) {
-                mListener.loser();
+                mListener.disagree();
             }
         });
     }
@@ -71,13 +71,13 @@ public class UserHintDia extends Dialog {
         builder.append(context.getString(R.string.widget_user_hint_start));
         appendLink(builder, context.getString(R.string.widget_user_hint_agreement), () -> {
             if (mListener != null) {
-                mListener.privacy();
+                mListener.userAgreement();
             }
         });
         builder.append(context.getString(R.string.widget_user_hint_and));
         appendLink(builder, context.getString(R.string.widget_user_hint_privacy), () -> {
             if (mListener != null) {
-                mListener.privacy1();
+                mListener.privacyPolicy();
             }
         });
         builder.append(context.getString(R.string.widget_user_hint_end));

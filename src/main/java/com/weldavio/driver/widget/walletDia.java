@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.weldavio.driver.R;
 
 /**
- * Dialog with a dismiss button (scan) and a search button that hands the text of tv to the
+ * Dialog with a dismiss button (scan) and a call button that hands the text of tv to the
  * listener set by setmListener.
  */
 public class walletDia extends Dialog {
@@ -74,15 +74,15 @@ public class walletDia extends Dialog {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mListener must be set before the search button is tapped; the dialog stays open
+                // mListener must be set before the call button is tapped; the dialog stays open
                 // after the callback.
-                mListener.search(tv.getText().toString());
+                mListener.call(tv.getText().toString());
             }
         });
 
     }
 
     public interface Listen {
-        void search(String type);
+        void call(String number);
     }
 }

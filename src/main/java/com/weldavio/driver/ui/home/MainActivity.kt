@@ -90,13 +90,13 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
             userHintDia!!.show()
             userHintDia!!.setmListener(object :UserHintDia.Listen{
                 @SuppressLint("MissingPermission")
-                override fun loser() {
+                override fun disagree() {
                     android.os.Process.killProcess(android.os.Process.myPid())
                     val am : ActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                     am.killBackgroundProcesses(packageName)
                 }
 
-                override fun search() {
+                override fun agree() {
                     val layout =  findViewById(R.id.tabs)  as TabLayout
                     layout.visibility  = View.VISIBLE
                     // Writing the delegated property stores the flag, so the dialog is not shown
@@ -119,15 +119,15 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
 
                 // Opens the user agreement in the in-app web screen. The URL and TITLE keys are
                 // what MyWebAct is given.
-                override fun privacy() {
+                override fun userAgreement() {
                     val bundle = Bundle()
                     bundle.putString("URL", "https://www.app.example/wapp/registration-agreement-app")
                     bundle.putString("TITLE", "示例平台用户协议")
                     mStartActivity(MyWebAct::class.java, bundle)
                 }
 
-                // Same as privacy(), but opens the privacy policy page.
-                override fun privacy1() {
+                // Same as userAgreement(), but opens the privacy policy page.
+                override fun privacyPolicy() {
                     val bundle = Bundle()
                     bundle.putString("URL", "https://www.app.example/privacy-policy")
                     bundle.putString("TITLE", "示例平台隐私政策")

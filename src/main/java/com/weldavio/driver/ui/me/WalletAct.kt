@@ -59,12 +59,12 @@ class WalletAct :BaseMvpAct<WalletContract.View,WalletContract.Presenter>(),Wall
                 .setRightIco(R.mipmap.kefu)
                 .setRightIcoListening(object : View.OnClickListener{
                     override fun onClick(p0: View?) {
-                        // The dialog reports the chosen number through search, which opens the
+                        // The dialog reports the chosen number through call, which opens the
                         // dialer with it.
                         walletDia(this@WalletAct).let {
                             it.show()
                             it.setmListener(object :walletDia.Listen{
-                                override fun search(num: String) {
+                                override fun call(num: String) {
                                     // Dialling starts only when PermissionUtils reports CALL_PHONE
                                     // as granted; otherwise the tap does nothing.
                                     if(PermissionUtils.checkReadPermission(contexts, Manifest.permission.CALL_PHONE,2)){
