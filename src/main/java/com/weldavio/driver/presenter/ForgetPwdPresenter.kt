@@ -41,8 +41,8 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
                     var authToken:String by PStoreUtils("auth-token", t.data.auth_token)
                     authToken = t.data.auth_token
                     //返回用户的信息
-                    var accountMobile:String by PStoreUtils("user_mobile",mobile.toString())
-                    accountMobile=mobile.toString()
+                    var accountMobile:String by PStoreUtils("user_mobile",mobile)
+                    accountMobile=mobile
                     // Read before the overwrite below, so userIds still holds the previously
                     // stored id when the key exists.
                     var userIds:Int by PStoreUtils("user_id",t.data.user_id)
@@ -84,8 +84,8 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
                    var authToken:String by PStoreUtils("auth-token", t.data.auth_token)
                    authToken = t.data.auth_token
                    //返回用户的信息
-                   var accountMobile:String by PStoreUtils("user_mobile",mobile.toString())
-                   accountMobile=mobile.toString()
+                   var accountMobile:String by PStoreUtils("user_mobile",mobile)
+                   accountMobile=mobile
                    var userIds:Int by PStoreUtils("user_id",t.data.user_id)
                    if (userIds!=t.data.user_id){
                        var fin_state:Boolean by PStoreUtils("fingerprint_state",false)

@@ -52,7 +52,7 @@ class NoteLoginPresenter : BasePresenter<NoteLoginContract.Model, NoteLoginContr
      *存入无密码登录（短信验证码、微信）的用户信息
      */
     private fun saveLogin(bean: LoginData) {
-        var is_passew by PStoreUtils("is_pawess", bean!!.is_password)
+        var is_passew by PStoreUtils("is_pawess", bean.is_password)
         is_passew = bean.is_password
         var authToken by PStoreUtils("auth-token", bean.auth_token)
         authToken = bean.auth_token

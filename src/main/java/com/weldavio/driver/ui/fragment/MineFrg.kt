@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide
 import com.weldavio.driver.R
 import com.weldavio.driver.ada.SetLineAda
 import com.weldavio.driver.api.Keyword
-import com.weldavio.driver.api.MainApi
 import com.weldavio.driver.api.MainRetrofit
 import com.weldavio.driver.base.BaseMvpRecycleFrg
 import com.weldavio.driver.bean.AppInfoB
@@ -199,7 +198,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
 
     override fun checkUpdate(appInfo: AppInfoB) {
         val verName = activity?.let { AppUtils.getVerName(it) }
-        if (verName != appInfo.version_number!!.substring(1)) {
+        if (verName != appInfo.version_number.substring(1)) {
             dialog = activity?.let {
                 MyDialog(it)
                         .setContextText("发现新版本：" + appInfo.version_number)
@@ -208,7 +207,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
                             dialog?.dismissDialog()
                         })
                         .setOkListening( View.OnClickListener {
-                            FileDownload.downloadFile((MainRetrofit.service as MainApi).downApp("android", "ky"), "kuaiyun.apk", object : DownloadProgressHandler() {
+                            FileDownload.downloadFile(MainRetrofit.service.downApp("android", "ky"), "kuaiyun.apk", object : DownloadProgressHandler() {
                                 override fun onProgress(progress: Int, bytesRead: Long, contentLength: Long) {
                                     dialog?.setDownProBarSize(progress)
                                 }

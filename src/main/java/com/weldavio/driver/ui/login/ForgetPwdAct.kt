@@ -34,7 +34,7 @@ class ForgetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presen
         findViewById<TextView>(R.id.get_code).setOnClickListener(this)
         // One 60 000 ms countdown ticking every 1 000 ms, i.e. 60 one-second steps on the get_code
         // button; it is started only after a code request succeeds.
-        timeCount = TimeCounts(60000.toLong(), 1000.toLong(), findViewById<TextView>(R.id.get_code),this)
+        timeCount = TimeCounts(60000, 1000, findViewById<TextView>(R.id.get_code),this)
     }
     private var timeCount: TimeCounts? = null
 
@@ -133,9 +133,9 @@ class ForgetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presen
         if (type == 0) {
             //获取到验证码
             val bundle = Bundle()
-            bundle!!.putString("mobile", forget_pwd_phone_et.text.toString().trim { it <= ' ' })
-            bundle!!.putString("v_code", et_code.text.toString().trim { it <= ' ' })
-            bundle!!.putInt("type", type)
+            bundle.putString("mobile", forget_pwd_phone_et.text.toString().trim { it <= ' ' })
+            bundle.putString("v_code", et_code.text.toString().trim { it <= ' ' })
+            bundle.putInt("type", type)
             mStartActivity(SetPwdAct::class.java, bundle)
         }else
         {

@@ -549,8 +549,8 @@ class LoginAct : BaseAct() {
         override fun onClick(v: View) {
             if (customUI == 0) {
                 if (v.id == R.id.customized_btn_id_1) {
-                    // MyApp.api must be initialised before this click; the !! throws otherwise.
-                    if (!MyApp.api!!.isWXAppInstalled) {
+                    // MyApp.api must be initialised before this click.
+                    if (!MyApp.api.isWXAppInstalled) {
                         //提醒用户没有安装微信
                         Toast.makeText(
                             MobSDK.getContext(),
@@ -561,7 +561,7 @@ class LoginAct : BaseAct() {
                         val req = SendAuth.Req()
                         req.scope = "snsapi_userinfo"
                         req.state = "wechat_sdk_demo_test"
-                        MyApp.api!!.sendReq(req)
+                        MyApp.api.sendReq(req)
                     }
                 } else if (v.id == R.id.customized_btn_id_3) {
                     val intent = Intent(MobSDK.getContext(), AccountLoginAct::class.java)

@@ -108,8 +108,8 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                         val end = htmlString.getSpanEnd(url_span)
                         if (url_span is URLSpan) {
                             val url = url_span.getURL()
-                            (htmlString as SpannableStringBuilder).removeSpan(url_span)
-                            (htmlString as SpannableStringBuilder).setSpan(Clickable(View.OnClickListener {
+                            htmlString.removeSpan(url_span)
+                            htmlString.setSpan(Clickable(View.OnClickListener {
                                 val bundle = Bundle()
                                 bundle.putString("URL", "https://www.fleet-portal.example" + url)
                                 bundle.putString("TITLE", "指纹服务协议")

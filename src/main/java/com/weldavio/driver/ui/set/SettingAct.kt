@@ -10,7 +10,6 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.weldavio.driver.R
 import com.weldavio.driver.ada.SetLineAda
-import com.weldavio.driver.api.MainApi
 import com.weldavio.driver.api.MainRetrofit
 import com.weldavio.driver.base.BaseMvpRecycleAct
 import com.weldavio.driver.bean.AppInfoB
@@ -50,7 +49,7 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
                     .setTitleText(appInfo.comment)
                     .setCancelListening(View.OnClickListener { dialog?.dismissDialog() })
                     .setOkListening(View.OnClickListener {
-                        FileDownload.downloadFile((MainRetrofit.service as MainApi).downApp("android", "ky"), "ynw.apk", object : DownloadProgressHandler() {
+                        FileDownload.downloadFile(MainRetrofit.service.downApp("android", "ky"), "ynw.apk", object : DownloadProgressHandler() {
                             override fun onProgress(progress: Int, total: Long, speed: Long) {
                                 dialog?.setDownProBarSize(progress)
                             }

@@ -45,8 +45,8 @@ class RepostPop(
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_tr_more, null, false)
         // The view is measured before it is shown so that measuredHeight can set the popup's
         // height.
-        contentView!!.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        height = contentView!!.measuredHeight
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        height = contentView.measuredHeight
         // This listener only removes itself on the first layout pass.
         contentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
