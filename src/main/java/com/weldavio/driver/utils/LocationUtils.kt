@@ -13,7 +13,7 @@ object LocationUtils {
         val b = BigDecimal(v.toString())
         // Dividing by one only applies the scale; the result is converted back to Float and may
         // not print exactly at that scale.
-        return b.divide(BigDecimal("1"), scale, BigDecimal.ROUND_HALF_UP).toFloat()
+        return b.divide(BigDecimal.ONE, scale, BigDecimal.ROUND_HALF_UP).toFloat()
     }
 
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.weldavio.driver.base.MyApp
 import java.net.NetworkInterface
@@ -51,17 +52,6 @@ object  NetWorkUtil{
         NETWORK_TYPE_TD_SCDMA = 17
         NETWORK_UNKNOWN = 5
         NETWORK_WIFI = 1
-        // Each field is assigned twice with the same value, so the second block alone sets the
-        // final state.
-        NETWORK_WIFI = 1
-        NETWORK_4G = 4
-        NETWORK_3G = 3
-        NETWORK_2G = 2
-        NETWORK_UNKNOWN = 5
-        NETWORK_NO = -1
-        NETWORK_TYPE_GSM = 16
-        NETWORK_TYPE_TD_SCDMA = 17
-        NETWORK_TYPE_IWLAN = 18
 
     }
 
@@ -69,12 +59,12 @@ object  NetWorkUtil{
      * 打开网络设置界面
      */
     fun openWirelessSettings(context: Context) {
-        // Devices above API 10 open wireless settings; older ones fall back to the general
+        // Devices above GINGERBREAD_MR1 open wireless settings; older ones fall back to the general
         // settings screen.
-        if (Build.VERSION.SDK_INT > 10) {
-            context.startActivity(Intent("android.settings.WIRELESS_SETTINGS"))
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
         } else {
-            context.startActivity(Intent("android.settings.SETTINGS"))
+            context.startActivity(Intent(Settings.ACTION_SETTINGS))
         }
     }
 
@@ -84,7 +74,7 @@ object  NetWorkUtil{
     @SuppressLint("MissingPermission")
     private fun getActiveNetworkInfo(context: Context): NetworkInfo? {
         // Null when no network is active; callers here treat that as disconnected.
-        return (context.getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo
+        return (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
     }
 
     /**
@@ -127,15 +117,15 @@ object  NetWorkUtil{
      */
     fun is4G(context: Context): Boolean {
         val info = getActiveNetworkInfo(context)
-        // 13 is compared as the LTE subtype; isAvailable is checked rather than isConnected.
-        return info != null && info.isAvailable && info.subtype == 13
+        // isAvailable is checked rather than isConnected.
+        return info != null && info.isAvailable && info.subtype == TelephonyManager.NETWORK_TYPE_LTE
     }
 
     /**
      * wifi是否打开
      */
     fun getWifiEnabled(context: Context): Boolean {
-        val mWifiManager = context.getSystemService("wifi") as WifiManager
+        val mWifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         return mWifiManager.isWifiEnabled
     }
 
@@ -143,7 +133,7 @@ object  NetWorkUtil{
      * wifi是先打开还是关闭
      */
     fun setWifiEnabled(context: Context, enabled: Boolean) {
-        val manager = context.getSystemService("wifi") as WifiManager
+        val manager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         if (enabled) {
             // Both branches only read isWifiEnabled, so this method never changes the Wi-Fi state.
             manager.isWifiEnabled
@@ -156,10 +146,10 @@ object  NetWorkUtil{
      * 判断wifi 是否连接
      */
     fun isWifiConnected(context: Context): Boolean {
-        val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // activeNetworkInfo is read twice; if the network drops between the reads, the second read
         // can be null and the !! throws.
-        return connectivityManager.activeNetworkInfo != null && connectivityManager.activeNetworkInfo!!.type == 1
+        return connectivityManager.activeNetworkInfo != null && connectivityManager.activeNetworkInfo!!.type == ConnectivityManager.TYPE_WIFI
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.weldavio.driver.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -54,8 +55,7 @@ open class TitleBar(context: Activity, private var titleStr: String) {
      * 设置标题颜色为白色
      */
     fun setTitleTextColor(): TitleBar {
-        // -0x1 is the ARGB value 0xFFFFFFFF, opaque white.
-        tvTitleMiddle.setTextColor(-0x1)
+        tvTitleMiddle.setTextColor(Color.WHITE)
         return this
     }
 

@@ -2,6 +2,7 @@ package com.weldavio.driver.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -47,7 +48,7 @@ public class walletDia extends Dialog {
         search = view.findViewById(R.id.search);
         tv = view.findViewById(R.id.tv);
 
-        // The width set here is followed by setLayout(-2, -2) below, which sizes the window to its
+        // The width set here is followed by setLayout(WRAP_CONTENT, WRAP_CONTENT) below, which sizes the window to its
         // content.
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
         int width = 60;
@@ -57,8 +58,8 @@ public class walletDia extends Dialog {
         if (window != null) {
             // A transparent background lets the inflated layout draw its own shape instead of the
             // default dialog frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setLayout(-2, -2);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
 
         setContentView(view);

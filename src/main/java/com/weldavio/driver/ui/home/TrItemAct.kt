@@ -575,10 +575,10 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
             override fun backDataId(t: View, v: Int) {
             }
         })
-        // Three columns, vertical (orientation 1), matching the three tabs built in backItem.
-        var sm = GridLayoutManager(this, 3, 1, false)
+        // Three columns, vertical, matching the three tabs built in backItem.
+        var sm = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.tr_item_recycler).layoutManager = sm
-        findViewById<RecyclerView>(R.id.tr_item_recycler).addItemDecoration(RecycleViewDivider(this, 1, R.dimen.dp_0, R.color.white))
+        findViewById<RecyclerView>(R.id.tr_item_recycler).addItemDecoration(RecycleViewDivider(this, GridLayoutManager.VERTICAL, R.dimen.dp_0, R.color.white))
         findViewById<RecyclerView>(R.id.tr_item_recycler).adapter = navigationAda
         findViewById<RecyclerView>(R.id.tr_item_recycler).isNestedScrollingEnabled = false
 

@@ -41,6 +41,7 @@ import com.weldavio.driver.base.MyApp
 import com.weldavio.driver.bean.HttpResult
 import com.weldavio.driver.bean.LoginData
 import com.weldavio.driver.ext.showToast
+import com.weldavio.driver.net.HttpStatus
 import com.weldavio.driver.ui.home.MainActivity
 import com.weldavio.driver.utils.CustomizeUtils
 import com.weldavio.driver.utils.PStoreUtils
@@ -202,9 +203,9 @@ class LoginAct : BaseAct() {
         textView.setId(R.id.customized_view_id_div)
         textView.setTextColor(Color.GRAY)
         textView.setTextSize(15f)
-        // -2 is WRAP_CONTENT for both width and height. The 275dp left margin is converted to
+        // The 275dp left margin is converted to
         // pixels for this screen's density.
-        val layoutParams = RelativeLayout.LayoutParams(-2, -2)
+        val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
         layoutParams.leftMargin = ResHelper.dipToPx(this, 275)
         textView.layoutParams = layoutParams
@@ -418,7 +419,7 @@ class LoginAct : BaseAct() {
                             // LoginData and stored. Any other resid closes both this activity and
                             // the authorization page. An empty body does neither and leaves both
                             // open.
-                            if (json.getInt("resid") == 200) {
+                            if (json.getInt("resid") == HttpStatus.SUCCESS) {
                                 val loginData =
                                     Gson().fromJson(json.getString("data"), LoginData::class.java)
                                 // Each PStoreUtils delegate is bound to a key with a default, and

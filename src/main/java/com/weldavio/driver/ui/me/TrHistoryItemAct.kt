@@ -214,7 +214,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         remark_tv.text = data.remarks
 
         // state 0 is awaiting confirmation and is read-only; 1 allows the offline-payment action;
-        // 2 is confirmed and locks the field, shrinking it to wrap its content (-2). Any other
+        // 2 is confirmed and locks the field, shrinking it to wrap its content. Any other
         // state leaves the views as they are.
         when (data.state) {
             0 -> {
@@ -235,7 +235,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
                 weight_et.setBackgroundResource(0)
                 price_edit_iv.isEnabled = false
                 val lp = weight_et.layoutParams as LinearLayout.LayoutParams
-                lp.width = -2
+                lp.width = LinearLayout.LayoutParams.WRAP_CONTENT
                 weight_et.layoutParams = lp
                 price_edit_iv.visibility = View.GONE
 
@@ -307,7 +307,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         mAmap?.uiSettings?.isZoomControlsEnabled = false
         // 给地图设置轨迹点击的监听
         mAmap?.setOnPolylineClickListener(this)
-        mAmap?.mapType = 4
+        mAmap?.mapType = AMap.MAP_TYPE_NAVI
         try {
             //单例
             mAMapNavi = AMapNavi.getInstance(applicationContext)

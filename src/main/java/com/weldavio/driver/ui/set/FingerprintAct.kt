@@ -115,7 +115,7 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                                 bundle.putString("TITLE", "指纹服务协议")
                                 mStartActivity(MyWebAct::class.java, bundle)
                             }, true, this),
-                                    start, end, 0x11)
+                                    start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         }
                     }
                 }

@@ -48,18 +48,18 @@ public class MoreDialog {
         // With more than four entries the scroll area is fixed to dp_250 so the list scrolls
         // rather than growing the dialog.
         if (goods.size() > 4) {
-            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) activity.getResources().getDimension(R.dimen.dp_250));
+            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.dp_250));
             scroll.setLayoutParams(layoutParams);
         }
         addView(list_ll, goods);
         Window window = notifyDialog.getWindow();
         Objects.requireNonNull(window).setGravity(Gravity.BOTTOM);
-        // Clearing the decor padding and using width -1 lets the sheet span the full screen width;
-        // height -2 wraps the content.
+        // Clearing the decor padding and using width MATCH_PARENT lets the sheet span the full screen
+        // width; height WRAP_CONTENT wraps the content.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         notifyDialog.setCancelable(true);
         notifyDialog.setCanceledOnTouchOutside(true);
@@ -92,7 +92,7 @@ public class MoreDialog {
             }
 
             // A 1-pixel full-width divider is added after every row, including the last.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             LinearLayout line = new LinearLayout(activity);
             line.setLayoutParams(lp);
             line.setBackgroundResource(R.color.search_gray_bg);
