@@ -29,7 +29,7 @@ class DataSelectAda(private val mContext: Context, private var list: List<ItemEn
         this.list = list
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(mContext).inflate(R.layout.line_data_select, viewGroup, false)
         return ViewHolder(view)
     }
@@ -38,10 +38,9 @@ class DataSelectAda(private val mContext: Context, private var list: List<ItemEn
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The list is non-null here because getItemCount reports zero rows while it is null.
         val data: ItemEntry = list!![position]//数据来源
-        val context_tv: TextView = holder.context_tv
-        context_tv.text = data.name
+        holder.context_tv.text = data.name
 
-        isCheck(holder.context_tv, data.isChecked)
+        showChecked(holder.context_tv, data.isChecked)
         // The click hands back the bound item, not its position, so it stays correct after items
         // move.
         holder.context_tv.setOnClickListener({
@@ -54,8 +53,8 @@ class DataSelectAda(private val mContext: Context, private var list: List<ItemEn
      * Checked rows use a gray background with red text; unchecked rows use a red oval with white
      * text.
      */
-    private fun isCheck(context_tv: TextView, isCheck: Boolean) {
-        if (isCheck) {
+    private fun showChecked(context_tv: TextView, isChecked: Boolean) {
+        if (isChecked) {
             context_tv.setBackgroundResource(R.drawable.invoice_btn_gray_bg)
             context_tv.setTextColor(mContext.resources.getColor(R.color.red_bg))
         } else {

@@ -61,7 +61,7 @@ class HomeTabNavigationAda(private var mDatas: ArrayList<HomeTabNavigationBean>?
         holder.itemView.setOnClickListener() {
             // position is captured when the row is bound, so the row must be rebound after the
             // list changes, as removeList does. The item id must be non-null.
-            mItemClickListener?.backDataId(it, mDatas!!.get(position).id!!)
+            mItemClickListener?.backDataId(it, mDatas!!.get(position).id)
         }
 
     }

@@ -41,14 +41,14 @@ private val mItemClickListener: GeneralV<View, Int>?
                         holder.set_line_ll.visibility = View.VISIBLE
                         // The stored switch is read from preferences, defaulting to false when
                         // never saved.
-                        val isFingerring by   PStoreUtils("fingerprint_state",false)
+                        val fingerprintState by PStoreUtils("fingerprint_state",false)
                         //系統是否存在可用的指纹
-                        val flag1 = biometricPromptManager.hasEnrolledFingerprints()
+                        val hasFingerprints = biometricPromptManager.hasEnrolledFingerprints()
                         //是否开启了锁屏密码
-                        val flag2 = biometricPromptManager.isKeyguardSecure
+                        val keyguardSecure = biometricPromptManager.isKeyguardSecure
                         // "已开启" needs all three: an enrolled fingerprint, a secure lock screen and
                         // the stored switch on. Any one false shows "未开启" in gray.
-                        if(flag1 && flag2 && isFingerring){
+                        if(hasFingerprints && keyguardSecure && fingerprintState){
                             holder.fingerprint_state_tv.text = "已开启"
                             holder.fingerprint_state_tv.setTextColor(mContext.resources.getColor(R.color.green_finger))
                         }else{

@@ -39,12 +39,12 @@ class SysMsgAda(
         // "<a" is shown. For example, "See <a href=\"x\">here</a>" displays "See ".
         if (content.contains("<a")){
             var contentTemp = content.split("<a".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            var ee = arrayOf<String>()
+            var linkParts = arrayOf<String>()
             if (content.contains("\">")){
-                ee = contentTemp[1].split("\">".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                linkParts = contentTemp[1].split("\">".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             }
             if (content.contains("</a>")){
-                ee.getOrNull(1)?.split("</a>".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+                linkParts.getOrNull(1)?.split("</a>".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
                 content = contentTemp[0]
             }
         }

@@ -70,11 +70,11 @@ class TrInfoAda(
         // 两地距离计算
         val latitude: Double by PStoreUtils("latitude", 0.toDouble())
         val longitude: Double by PStoreUtils("longitude", 0.toDouble())
-        val d1 = LatLng(truckData.start_lat, truckData.start_lng)
-        val d2 = LatLng(latitude, longitude)
+        val startPoint = LatLng(truckData.start_lat, truckData.start_lng)
+        val myPoint = LatLng(latitude, longitude)
         // calculateLineDistance gives metres; dividing by 1000 gives kilometres, e.g. 12345 m
         // becomes 12.345, shown rounded to 2 places.
-        var distance: Float = AMapUtils.calculateLineDistance(d2, d1) / 1000
+        var distance: Float = AMapUtils.calculateLineDistance(myPoint, startPoint) / 1000
         // The distance is computed either way but shown only when a location was stored; both
         // coordinates at exactly 0.0 show "---".
         if (latitude == 0.toDouble() && longitude == 0.toDouble()) {

@@ -69,7 +69,7 @@ object FileDownload {
                             val startTime = System.currentTimeMillis()
 
                             while (inputStream!!.read(buf).also { len = it } != -1) {
-                                fos!!.write(buf, 0, len)
+                                fos.write(buf, 0, len)
                                 sum += len.toLong()
                                 // contentLength() is -1 when the length is unknown and 0 for an
                                 // empty body; 0 throws ArithmeticException into the catch and
@@ -95,7 +95,7 @@ object FileDownload {
                                 // Kept after every chunk so the same percent is not sent twice.
                                 currProgress = progress
                             }
-                            fos!!.flush()
+                            fos.flush()
                             // 下载完成
                             info.file = file
                             // Sent only after the whole stream is read and flushed; any exception
@@ -167,7 +167,7 @@ object FileDownload {
                                 var currProgress = 0
                                 val startTime = System.currentTimeMillis()
                                 while (inputStream!!.read(buf).also { len = it } != -1) {
-                                    fos!!.write(buf, 0, len)
+                                    fos.write(buf, 0, len)
                                     sum += len.toLong()
                                     // Same rule as downloadFile: a zero length throws and goes to
                                     // onError, an unknown length sends no progress.
@@ -187,7 +187,7 @@ object FileDownload {
                                     }
                                     currProgress = progress
                                 }
-                                fos!!.flush()
+                                fos.flush()
                                 info.file = file
                                 // Completion is emitted only after flush, so onCompleted gets a
                                 // fully written file.

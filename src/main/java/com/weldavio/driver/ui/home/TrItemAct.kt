@@ -157,19 +157,19 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
     private fun getLatlon(cityName: String, isResCity: Boolean, endName: String) {
         val geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(geocodeResult: GeocodeResult, i: Int) {
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult, rCode: Int) {
                 // Only result code 1000 with at least one address is used. Any other outcome stops
                 // the chain, so no route is planned and the start coordinates stay as they were.
-                if (i == 1000) {
+                if (rCode == 1000) {
                     if (geocodeResult.geocodeAddressList != null && geocodeResult.geocodeAddressList.size > 0) {
                         val geocodeAddress = geocodeResult.geocodeAddressList.get(0)
                         val lat = geocodeAddress?.latLonPoint!!.latitude
-                        val longti = geocodeAddress?.latLonPoint!!.longitude
+                        val lng = geocodeAddress?.latLonPoint!!.longitude
                         val adcode = geocodeAddress?.adcode
 
                         if (isResCity) {
                             end_lat = lat
-                            end_lng = longti
+                            end_lng = lng
                             // By this point start_lat/start_lng were set by the first lookup, so
                             // both NaviLatLng values are built from geocoded points.
                             startLatlng = NaviLatLng(start_lat, start_lng)
@@ -179,12 +179,12 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
                             loadData()
                         } else {
                             start_lat = lat
-                            start_lng = longti
+                            start_lng = lng
                             getLatlon(endName, true, "")
                         }
 
                         Log.e("lgq纬度latitude", "" + lat.toString())
-                        Log.e("lgq经度longititude", "" + longti.toString())
+                        Log.e("lgq经度longititude", "" + lng.toString())
                     }
                 }
             }
@@ -269,7 +269,7 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         startList.add(startLatlng)
         endList.clear()
         endList.add(endLatlng)
-        caculateRoute()
+        calculateRoute()
 
         // The camera move is posted so it runs after the MapView has been laid out. Bounds built
         // before layout can fail or fit the wrong size.
@@ -282,23 +282,23 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         findViewById<MapView>(R.id.map).post(runnable)
     }
 
-    private fun caculateRoute() {
+    private fun calculateRoute() {
         clearRoute()
         // If strategyConvert throws, the flag stays 0, which still passes the >= 0 check.
-        var mStrategyFlag = 0
+        var strategyFlag = 0
 
         try {
             // The five booleans are passed to the planner's strategy conversion. A negative result
             // means no route is requested.
-            mStrategyFlag = mAMapNavi!!.strategyConvert(false, false, false, true, true)
+            strategyFlag = mAMapNavi!!.strategyConvert(false, false, false, true, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (mStrategyFlag >= 0) {
+        if (strategyFlag >= 0) {
             val carInfo = AMapCarInfo()
 
             mAMapNavi?.setCarInfo(carInfo)
-            mAMapNavi?.calculateDriveRoute(startList, endList, wayList, mStrategyFlag)
+            mAMapNavi?.calculateDriveRoute(startList, endList, wayList, strategyFlag)
 
         }
 
@@ -375,12 +375,12 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
      * Only the first returned route id is drawn, because the loop covers index 0 alone. Paths are
      * looked up by id in naviPaths, not by position.
      */
-    override fun onCalculateRouteSuccess(arg0: IntArray?) {
+    override fun onCalculateRouteSuccess(routeIds: IntArray?) {
         routeOverlays.clear()
         val paths = mAMapNavi?.naviPaths
         for (i in 0..0) {
-            val path = paths?.get(arg0!!.get(i))
-            drawRoutes(arg0?.get(i)!!, path!!)
+            val path = paths?.get(routeIds!!.get(i))
+            drawRoutes(routeIds?.get(i)!!, path!!)
         }
         // With one overlay, changeRoute just selects it for navigation.
         changeRoute()
@@ -474,13 +474,13 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         if (points != null && points.size == 0) {
             return
         }
-        val lng = points?.get(0)
+        val point = points?.get(0)
         for (i in 0..routeOverlays.size() - 1) {
             val key = routeOverlays.keyAt(i)
             val routeOverlay = routeOverlays.get(key)
             val coords = routeOverlay.aMapNaviPath.coordList
             for (coord in coords) {
-                if (Math.abs(coord.latitude - lng!!.latitude) <= 0.000001 && Math.abs(coord.longitude - lng.longitude) <= 0.00001) {
+                if (Math.abs(coord.latitude - point!!.latitude) <= 0.000001 && Math.abs(coord.longitude - point.longitude) <= 0.00001) {
                     // Clicking the already-selected route stops the search at the first matching
                     // point without changing anything.
                     if (i != routeIndex) {
@@ -547,12 +547,10 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         routeIndex++
         chooseRouteSuccess = true
 
-        val path = mAMapNavi?.naviPath
-        val info = path?.restrictionInfo
-        val flag = info?.restrictionTitle
+        val restrictionTitle = mAMapNavi?.naviPath?.restrictionInfo?.restrictionTitle
         // If the selected path has a restriction title, the method calls itself again to move on
         // to the next route. An empty or missing title keeps the current selection.
-        if (flag.isNullOrEmpty()) {
+        if (restrictionTitle.isNullOrEmpty()) {
             return
         }
         if (routeIndex == 0) {
@@ -676,14 +674,14 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         // The message is parsed as a number of the next screen's id. For example, "42" becomes
         // 42.0 and then 42. Text that is not a number throws NumberFormatException.
         val truck_demand_confirm_id = msg.trim().toDouble()
-        val rb = Bundle()
-        rb.putInt("ids", truck_demand_confirm_id.toInt())
-        val sendhandler2 = Handler(Handler.Callback {
-            mStartActivity(TrHistoryItemAct::class.java, rb)
+        val bundle = Bundle()
+        bundle.putInt("ids", truck_demand_confirm_id.toInt())
+        val handler = Handler(Handler.Callback {
+            mStartActivity(TrHistoryItemAct::class.java, bundle)
             false
         })
         // The history screen opens 500 ms after finish() is called, from a Handler on this thread.
-        sendhandler2.sendEmptyMessageDelayed(0, 500)
+        handler.sendEmptyMessageDelayed(0, 500)
     }
 
     override fun showLoading() {

@@ -71,7 +71,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
     private var dialog: MyDialog? = null
 
     //响应计算路线的回调
-    override fun onCalculateRouteSuccess(ints: IntArray?) {
+    override fun onCalculateRouteSuccess(routeIds: IntArray?) {
 
         routeOverlays.clear() // 清空上次计算的路径列表。
         val paths = mAMapNavi?.getNaviPaths()
@@ -79,11 +79,11 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
 
 //        计算了1条路径则把所有路径移入到RouteOverlay
         for (i in 0 until 1) {
-            // Only the first route id is used: the loop runs once, so ints must hold at least one
-            // id and paths must contain it, or the !! throws.
-            val path = paths!![ints!![i]]
+            // Only the first route id is used: the loop runs once, so routeIds must hold at least
+            // one id and paths must contain it, or the !! throws.
+            val path = paths!![routeIds!![i]]
 
-            drawRoutes(ints[i], path!!)
+            drawRoutes(routeIds[i], path!!)
         }
         // drawRoutes has set calculateSuccess by now, so changeRoute highlights the route and
         // tells AMapNavi which one was chosen.
@@ -116,7 +116,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
                 // tolerance is 0.000001 and the longitude tolerance is 0.00001, so a route that
                 // shares that point with another route will match whichever comes first.
                 if (Math.abs(latLng.latitude - point!!.latitude) <= 0.000001 &&
-                        Math.abs(latLng.longitude - point!!.longitude) <= 0.00001) {
+                        Math.abs(latLng.longitude - point.longitude) <= 0.00001) {
                     // 已经选择的路劲则不予响应
                     if (i == routeIndex) {
                         break
@@ -351,7 +351,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         endList.clear()
         endList.add(endLatlng)
         //进行路线计算
-        caculateRoute()
+        calculateRoute()
         // The camera move is posted so it runs after the map view has been laid out.
         // newLatLngBounds needs a measured view size.
         history_tr_map.post(object : Runnable {
@@ -522,11 +522,11 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
 
         chooseRouteSuccess = true
         // 当前路线有限行信息时切换到下一条
-        val result = (mAMapNavi?.naviPath?.restrictionInfo?.restrictionTitle)
+        val restrictionTitle = mAMapNavi?.naviPath?.restrictionInfo?.restrictionTitle
         // If the selected path has a restriction title, changeRoute recurses to the next route.
         // The recursion stops when routeIndex has wrapped back to 0, so at most one pass over the
         // routes is made.
-        if (!TextUtils.isEmpty(result) && routeIndex != 0) {
+        if (!TextUtils.isEmpty(restrictionTitle) && routeIndex != 0) {
             changeRoute()
         }
     }
@@ -556,26 +556,26 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
         tr_history_item_recycler.isNestedScrollingEnabled = false
     }
 
-    fun caculateRoute() {
+    fun calculateRoute() {
 
         // Overlays from a previous calculation are removed from the map first, so stale routes are
         // not drawn twice.
         clearRoute()
 
-        var stategyFlag = 0
+        var strategyFlag = 0
         try {
-            // The strategy is built from the five boolean flags. If the call throws, stategyFlag
+            // The strategy is built from the five boolean flags. If the call throws, strategyFlag
             // stays 0, which still passes the >= 0 check below.
-            stategyFlag = mAMapNavi!!.strategyConvert(false, false, false, true, true)
+            strategyFlag = mAMapNavi!!.strategyConvert(false, false, false, true, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // A negative strategy from strategyConvert skips route calculation entirely.
-        if (stategyFlag >= 0) {
+        if (strategyFlag >= 0) {
             val carInfo = AMapCarInfo()
             mAMapNavi?.setCarInfo(carInfo)
-            mAMapNavi?.calculateDriveRoute(startList, endList, wayList, stategyFlag)
+            mAMapNavi?.calculateDriveRoute(startList, endList, wayList, strategyFlag)
         }
 
     }
