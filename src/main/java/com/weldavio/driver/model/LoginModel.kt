@@ -36,18 +36,16 @@ class LoginModel : BaseModel(), LoginContract.Model {
     }
 
     override fun login(mobile: String, password: String): Observable<HttpResult<LoginData>> {
-        //SharePreferences代理
-        var is_passew by PStoreUtils("we_chat",false)
-        if (is_passew){
+        //SharedPreferences代理
+        var weChat by PStoreUtils("we_chat",false)
+        if (weChat){
             //进行Base64编码
-            val string = mobile.toByteArray()
-            val string2 = "YMW_HASH".toByteArray()
-            val encode = Base64.encodeToString(string, Base64.URL_SAFE)
-            val encode2 = Base64.encodeToString(string2, Base64.URL_SAFE)
-            val toString = StringBuilder().append(encode.trim()).append(encode2.trim()).toString()
-            Log.e("NoPwdLogin",mobile + "==手机号Base64==" + encode + "==YMW_HASHBase64==" + encode2)
+            val mobileBase64 = Base64.encodeToString(mobile.toByteArray(), Base64.URL_SAFE)
+            val hashBase64 = Base64.encodeToString("YMW_HASH".toByteArray(), Base64.URL_SAFE)
+            val hashSource = StringBuilder().append(mobileBase64.trim()).append(hashBase64.trim()).toString()
+            Log.e("NoPwdLogin",mobile + "==手机号Base64==" + mobileBase64 + "==YMW_HASHBase64==" + hashBase64)
             //加密
-            val pwd = MD5Utils.md5(toString)
+            val pwd = MD5Utils.md5(hashSource)
             Log.i("NoPwdLogin", "Md5加密后")
             val json = JSONObject()
             try {

@@ -36,24 +36,24 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
             it.compose(SchedulerUtils.ioToMain())?.subscribe(object : BaseObserver<HttpResult<LoginData>>(mView!!) {
                 override fun onSuccess(t: HttpResult<LoginData>) {
                     //返回用户基本信息。
-                    var is_passew:Boolean by PStoreUtils("is_pawess",t.data.is_password)
-                    is_passew=t.data.is_password
+                    var isPassword:Boolean by PStoreUtils("is_pawess",t.data.is_password)
+                    isPassword=t.data.is_password
                     var authToken:String by PStoreUtils("auth-token", t.data.auth_token)
                     authToken = t.data.auth_token
                     //返回用户的信息
                     var accountMobile:String by PStoreUtils("user_mobile",mobile)
                     accountMobile=mobile
-                    // Read before the overwrite below, so userIds still holds the previously
+                    // Read before the overwrite below, so userId still holds the previously
                     // stored id when the key exists.
-                    var userIds:Int by PStoreUtils("user_id",t.data.user_id)
+                    var userId:Int by PStoreUtils("user_id",t.data.user_id)
                     // When a different user id arrives, the stored fingerprint state is reset to
                     // false, so one account's fingerprint setting does not carry over to another.
-                    if (userIds!=t.data.user_id){
+                    if (userId!=t.data.user_id){
                         var fin_state:Boolean by PStoreUtils("fingerprint_state",false)
                         fin_state=false
 
                     }
-                    userIds=t.data.user_id
+                    userId=t.data.user_id
                     var userAuth:String by PStoreUtils("user_auth",t.data.user_identity)
                     userAuth=t.data.user_identity
                     // Only LoginAct and ForgetPwdAct are closed; the view is not called on
@@ -79,20 +79,20 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
                override fun onSuccess(t: HttpResult<LoginData>) {
                    // Stores the same keys, in the same order, as bindWxPhone, including the
                    // fingerprint reset when the user id changes.
-                   var is_passew:Boolean by PStoreUtils("is_pawess",t.data.is_password)
-                   is_passew=t.data.is_password
+                   var isPassword:Boolean by PStoreUtils("is_pawess",t.data.is_password)
+                   isPassword=t.data.is_password
                    var authToken:String by PStoreUtils("auth-token", t.data.auth_token)
                    authToken = t.data.auth_token
                    //返回用户的信息
                    var accountMobile:String by PStoreUtils("user_mobile",mobile)
                    accountMobile=mobile
-                   var userIds:Int by PStoreUtils("user_id",t.data.user_id)
-                   if (userIds!=t.data.user_id){
+                   var userId:Int by PStoreUtils("user_id",t.data.user_id)
+                   if (userId!=t.data.user_id){
                        var fin_state:Boolean by PStoreUtils("fingerprint_state",false)
                        fin_state=false
 
                    }
-                   userIds=t.data.user_id
+                   userId=t.data.user_id
                    var userAuth:String by PStoreUtils("user_auth",t.data.user_identity)
                    userAuth=t.data.user_identity
                    // Unlike the code path, this also tells the view and closes only LoginAct.

@@ -51,8 +51,8 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
                         }
 
                         //存入数据到本地
-                        var is_passew by PStoreUtils("is_pawess", t.data.is_password)
-                        is_passew = t.data.is_password
+                        var isPassword by PStoreUtils("is_pawess", t.data.is_password)
+                        isPassword = t.data.is_password
 
                         var authToken by PStoreUtils("auth-token", t.data.auth_token)
                         authToken = t.data.auth_token
@@ -61,12 +61,12 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
                         accountMobile = mobile.toString()
 
                         //判断用户是否改变，若改变则清除指纹验证
-                        var userIds by PStoreUtils("user_id", t.data.user_id)
-                        if (userIds != t.data.user_id) {
+                        var userId by PStoreUtils("user_id", t.data.user_id)
+                        if (userId != t.data.user_id) {
                             var fin_state by PStoreUtils("fingerprint_state", false)
                             fin_state = false
                         }
-                        userIds = t.data.user_id
+                        userId = t.data.user_id
                         //存入用户身份
                         var userAuth by PStoreUtils("user_auth", t.data.user_identity)
                         userAuth = t.data.user_identity

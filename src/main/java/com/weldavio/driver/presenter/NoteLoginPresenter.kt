@@ -52,21 +52,21 @@ class NoteLoginPresenter : BasePresenter<NoteLoginContract.Model, NoteLoginContr
      *存入无密码登录（短信验证码、微信）的用户信息
      */
     private fun saveLogin(bean: LoginData) {
-        var is_passew by PStoreUtils("is_pawess", bean.is_password)
-        is_passew = bean.is_password
+        var isPassword by PStoreUtils("is_pawess", bean.is_password)
+        isPassword = bean.is_password
         var authToken by PStoreUtils("auth-token", bean.auth_token)
         authToken = bean.auth_token
         var accountMobile by PStoreUtils("user_mobile", bean.no_hide_mobile)
-        var accountMobiles by PStoreUtils("mobile", bean.no_hide_mobile)
+        var savedMobile by PStoreUtils("mobile", bean.no_hide_mobile)
         accountMobile = bean.no_hide_mobile
-        accountMobiles = bean.no_hide_mobile
-        var userIds by PStoreUtils("user_id", bean.user_id)
+        savedMobile = bean.no_hide_mobile
+        var userId by PStoreUtils("user_id", bean.user_id)
         //储存的user_id和新获取的不一致时,重置指纹状态
-        if (userIds != bean.user_id) {
+        if (userId != bean.user_id) {
             var fin_state by PStoreUtils("fingerprint_state", false)
             fin_state = false
         }
-        userIds = bean.user_id
+        userId = bean.user_id
         var userAuth by PStoreUtils("user_auth", bean.user_identity)
         userAuth = bean.user_identity
         var we_chat by PStoreUtils("we_chat", false)

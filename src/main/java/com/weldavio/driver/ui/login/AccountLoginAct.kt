@@ -40,11 +40,11 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
     private var mobile by PStoreUtils("mobile", "")
     private var pwd by PStoreUtils("pwd", "")
     private var isuserid by PStoreUtils("is_user_id", false)
-    var isSaves = true
+    var agreementUnchecked = true
     override fun initTitle() {
-        val videoStr = if (SecVerify.isVerifySupport()) "一键登录" else ""
+        val title = if (SecVerify.isVerifySupport()) "一键登录" else ""
         TitleBar(this, "").setLeftIco(R.mipmap.back).setTitleTextLeft(getString(R.string.cancel))
-                .isCenterTitleBold(true).setTitleRight(videoStr).setRightIcoListening(object : View.OnClickListener {
+                .isCenterTitleBold(true).setTitleRight(title).setRightIcoListening(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         //点击去一键登录关闭页面
                         ActManager.getInstance()?.finish(FingerLoginAct::class.java)
@@ -97,7 +97,7 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
             R.id.btn_login -> {
                 val num = forget_pwd_phone_et.text.toString()
                 val pwd = et_psw.text.toString()
-                if (isSaves) {
+                if (agreementUnchecked) {
                     Toast.makeText(this,"阅读并同意《示例平台用户协议》和《示例平台隐私政策》",Toast.LENGTH_SHORT).show()
                 } else if (TextUtils.isEmpty(num)) {
                     CustomToast(this, getString(R.string.please_input_your_mobile)).show()
@@ -114,16 +114,16 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
             }
             R.id.login_forget_pwd_tv -> mStartActivity(ForgetPwdAct::class.java)
             R.id.login_tips_tv -> {
-                val xuBundle = Bundle()
-                xuBundle.putString("URL", "https://www.platform.example/wapp/registration-agreement-app")
-                xuBundle.putString("TITLE", "示例平台用户协议")
-                mStartActivity(MyWebAct::class.java, xuBundle)
+                val bundle = Bundle()
+                bundle.putString("URL", "https://www.platform.example/wapp/registration-agreement-app")
+                bundle.putString("TITLE", "示例平台用户协议")
+                mStartActivity(MyWebAct::class.java, bundle)
             }
             R.id.privacy_tv -> {
-                val yinBundle = Bundle()
-                yinBundle.putString("URL", "https://www.platform.example/privacy-policy")
-                yinBundle.putString("TITLE", "示例平台隐私政策")
-                mStartActivity(MyWebAct::class.java, yinBundle)
+                val bundle = Bundle()
+                bundle.putString("URL", "https://www.platform.example/privacy-policy")
+                bundle.putString("TITLE", "示例平台隐私政策")
+                mStartActivity(MyWebAct::class.java, bundle)
             }
             R.id.save_pwd_ic -> clickSavePwd()
             R.id.wx_login_click -> {
@@ -137,16 +137,16 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
                 MyApp.api.sendReq(req) //开始授权操作
             }
             R.id.savi_pwd_ic -> {
-                if (isSaves) {
+                if (agreementUnchecked) {
                     savi_pwd_ic.setImageDrawable(resources.getDrawable(R.mipmap.coupon_yes))
-                    isSaves = false
+                    agreementUnchecked = false
                 } else {
                     savi_pwd_ic.setImageDrawable(resources.getDrawable(R.drawable.logistics_white_dot))
-                    isSaves = true
+                    agreementUnchecked = true
                 }
             }
             R.id.finger_login_tv ->
-                if (stateBlo) {
+                if (fingerprintState) {
                     mStartActivity(FingerLoginAct::class.java)
                 } else {
                     TipDialog(this, object : GeneralV<String>() {
@@ -185,5 +185,5 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
     }
 
     //是否开启指纹登录过
-    private var stateBlo: Boolean by  PStoreUtils("fingerprint_state", false)
+    private var fingerprintState: Boolean by  PStoreUtils("fingerprint_state", false)
 }

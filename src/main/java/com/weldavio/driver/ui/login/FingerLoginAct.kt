@@ -65,8 +65,8 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
         fingerLogin()
         try {
             // Falls back to an empty string when no mobile number has been stored.
-            val savePwd by PStoreUtils("mobile", "")
-            mobile=savePwd
+            val savedMobile by PStoreUtils("mobile", "")
+            mobile=savedMobile
             login_account.text= mobile;
         }catch (e:Exception){
             e.printStackTrace()
@@ -99,12 +99,12 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
                         // Reverses how "pwdEncode" was stored: URL-safe Base64 of the cipher
                         // output. A missing entry or a key mismatch throws into the catch below,
                         // and no login is sent.
-                        val decodeString =
+                        val decrypted =
                             cipher.doFinal(Base64.decode(aCache!!.getAsString("pwdEncode"), Base64.URL_SAFE))
                         Log.e("账号为：：", mobile)
                         // Decrypted bytes are read as UTF-8 and sent as the password, paired with
                         // the stored mobile number.
-                        mPresenter?.login(mobile, decodeString.toString(Charsets.UTF_8))
+                        mPresenter?.login(mobile, decrypted.toString(Charsets.UTF_8))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -120,12 +120,12 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
                 override fun onSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     try {
                         val cipher: Cipher = result.cryptoObject.cipher
-                        var secretKey0 = aCache!!.getAsString("pwdEncode");
-                        Log.i("test", "获取保存的加密密码: $secretKey0")
-                        val decodeString =
-                            cipher.doFinal(Base64.decode(secretKey0, Base64.URL_SAFE))
+                        var encryptedPwd = aCache!!.getAsString("pwdEncode");
+                        Log.i("test", "获取保存的加密密码: $encryptedPwd")
+                        val decrypted =
+                            cipher.doFinal(Base64.decode(encryptedPwd, Base64.URL_SAFE))
                         Log.e("账号为：：", mobile)
-                        mPresenter?.login(mobile, decodeString.toString(Charsets.UTF_8))
+                        mPresenter?.login(mobile, decrypted.toString(Charsets.UTF_8))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

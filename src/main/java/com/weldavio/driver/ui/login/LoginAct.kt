@@ -423,21 +423,17 @@ class LoginAct : BaseAct() {
                                 val loginData =
                                     Gson().fromJson(json.getString("data"), LoginData::class.java)
                                 // Each PStoreUtils delegate is bound to a key with a default, and
-                                // assigning the property writes the value under that key. Reading
-                                // a delegate that was never assigned, such as authTokens or
-                                // userIdss, only yields the stored value or its default.
+                                // assigning the property writes the value under that key.
                                 var authToken by PStoreUtils("auth-token", loginData.auth_token)
                                 authToken = loginData.auth_token
-                                var authTokens by PStoreUtils("auth-token", "")
-                                var is_passew by PStoreUtils("is_pawess", loginData.is_password)
-                                is_passew = loginData.is_password
+                                var isPassword by PStoreUtils("is_pawess", loginData.is_password)
+                                isPassword = loginData.is_password
                                 var accountMobile by PStoreUtils("user_mobile", loginData.no_hide_mobile)
-                                var accountMobiles by PStoreUtils("mobile", loginData.no_hide_mobile)
+                                var savedMobile by PStoreUtils("mobile", loginData.no_hide_mobile)
                                 accountMobile = loginData.no_hide_mobile
-                                accountMobiles = loginData.no_hide_mobile
-                                var userIds by PStoreUtils("user_id", loginData.user_id)
-                                userIds = loginData.user_id
-                                var userIdss by PStoreUtils("user_id", 0)
+                                savedMobile = loginData.no_hide_mobile
+                                var userId by PStoreUtils("user_id", loginData.user_id)
+                                userId = loginData.user_id
                                 var userAuth by PStoreUtils("user_auth", loginData.user_identity)
                                 userAuth = loginData.user_identity
                                 var we_chat by PStoreUtils("we_chat", false)
@@ -573,8 +569,8 @@ class LoginAct : BaseAct() {
                 } else if (v.id == R.id.customized_btn_id_4) {
                     // Fingerprint login opens only when fingerprint_state is true; otherwise the
                     // user gets a toast telling them how to enable it.
-                    val stateBlo by PStoreUtils("fingerprint_state", false) //是否开启了指纹登录
-                    if (stateBlo){
+                    val fingerprintState by PStoreUtils("fingerprint_state", false) //是否开启了指纹登录
+                    if (fingerprintState){
                         val intent = Intent(MobSDK.getContext(), FingerLoginAct::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         MobSDK.getContext().startActivity(intent)

@@ -40,7 +40,7 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
 
     private var isNote = false//控制标题内容
     private var note = ""//标题右侧文字
-    private var isSave = true
+    private var agreementUnchecked = true
 
     override fun initData() {
         verification_code_bt.setOnClickListener(this)
@@ -88,12 +88,12 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.save_pwd_ic -> {
-                if (isSave) {
+                if (agreementUnchecked) {
                     save_pwd_ic.setImageDrawable(resources.getDrawable(R.mipmap.coupon_yes))
-                    isSave = false
+                    agreementUnchecked = false
                 } else {
                     save_pwd_ic.setImageDrawable(resources.getDrawable(R.drawable.logistics_white_dot))
-                    isSave = true
+                    agreementUnchecked = true
                 }
             }
             R.id.verification_code_bt -> {
@@ -104,7 +104,7 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
                 mPresenter?.getCode(forget_pwd_phone_et.text.toString().trim { it <= ' ' })
             }
             R.id.tv_login -> {
-                if (isSave) {
+                if (agreementUnchecked) {
                     Toast.makeText(this, "阅读并同意《示例平台用户协议》和《示例平台隐私政策》", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -154,8 +154,8 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
             }
             R.id.zw_img -> {
                 //指纹登录
-                val stateBlo by PStoreUtils("fingerprint_state", false)
-                if (stateBlo) {
+                val fingerprintState by PStoreUtils("fingerprint_state", false)
+                if (fingerprintState) {
                     mStartActivity(FingerLoginAct::class.java)
                 } else {
                     TipDialog(this, object : GeneralV<String>() {

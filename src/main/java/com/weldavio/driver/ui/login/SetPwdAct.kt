@@ -31,11 +31,11 @@ class SetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presenter
     }
 
     override fun initTitle() {
-        val ss = if (SecVerify.isVerifySupport()) "一键登录" else ""
+        val title = if (SecVerify.isVerifySupport()) "一键登录" else ""
         TitleBar(this, "").setLeftIco(R.mipmap.back)
                 .setTitleTextLeft(getString(R.string.cancel))
                 .isCenterTitleBold(true)
-                .setTitleRight(ss)
+                .setTitleRight(title)
                 .setRightIcoListening {
                     ActManager.getInstance()!!.finish(FingerLoginAct::class.java)
                     ActManager.getInstance()!!.finish(NoteLoginAct::class.java)
@@ -89,8 +89,8 @@ class SetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presenter
     }
 
     private fun setNetPwd() {
-        val forget_phone = findViewById<EditText>(R.id.et_psw).text.toString().trim()
-        if (StringUtils.isEmpty(forget_phone)) {
+        val pwd = findViewById<EditText>(R.id.et_psw).text.toString().trim()
+        if (StringUtils.isEmpty(pwd)) {
             showToast(this, "请填写修改密码")
             return
         }

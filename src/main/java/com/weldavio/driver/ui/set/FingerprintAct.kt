@@ -91,13 +91,13 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
     }
 
 
-    fun setTextLink(answerstring: String?): SpannableStringBuilder? {
-        if (!TextUtils.isEmpty(answerstring)) {
+    fun setTextLink(html: String?): SpannableStringBuilder? {
+        if (!TextUtils.isEmpty(html)) {
             var htmlString: Spanned? = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                htmlString = Html.fromHtml(answerstring, Html.FROM_HTML_MODE_COMPACT)
+                htmlString = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
             } else {
-                htmlString = Html.fromHtml(answerstring)
+                htmlString = Html.fromHtml(html)
             }
             if (htmlString is SpannableStringBuilder) {
                 val length = htmlString.length
@@ -122,14 +122,14 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                 return htmlString
             }
         }
-        return SpannableStringBuilder(answerstring)
+        return SpannableStringBuilder(html)
     }
 
 
     private fun fingerState() {
-        val isFingerring by PStoreUtils("fingerprint_state", false)
+        val fingerprintState by PStoreUtils("fingerprint_state", false)
         if (mManager!!.hasEnrolledFingerprints() && mManager!!.isKeyguardSecure) {
-            if (isFingerring) {//已开启
+            if (fingerprintState) {//已开启
                 tips_center.visibility = View.INVISIBLE
                 tips_bottom.visibility = View.INVISIBLE
                 start_finger.setBackgroundResource(R.drawable.close_finger_bg)
@@ -157,15 +157,15 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
     override fun onClick(p0: View?) {
         when (p0?.id) {
             R.id.agree_im -> {
-                if (getImEqual()) {
+                if (isAgreementUnchecked()) {
                     agree_im.setImageResource(R.mipmap.rule_agree_y)
                 } else {
                     agree_im.setImageResource(R.drawable.logistics_white_dot)
                 }
             }
             R.id.start_finger -> {
-                val isFingerring by PStoreUtils("fingerprint_state", false)
-                if (getImEqual()) {
+                val fingerprintState by PStoreUtils("fingerprint_state", false)
+                if (isAgreementUnchecked()) {
                     Toast.makeText(this, "请同意《指纹服务协议》", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -173,14 +173,14 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                     Toast.makeText(this, "请在系统中添加指纹", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (!isFingerring) {//开通
+                if (!fingerprintState) {//开通
                     val pwd: String by PStoreUtils("pwd", "")
                     openFingerLogin(pwd)
                 } else {//关闭
                     TipDialog(mContext as Activity, object : GeneralV<String>() {
                         override fun backData(t: String) {
-                            var isFingerring by PStoreUtils("fingerprint_state", false)
-                            isFingerring = false
+                            var fingerprintState by PStoreUtils("fingerprint_state", false)
+                            fingerprintState = false
                             fingerState()
                         }
                     }, "确定关闭指纹登录？", false)
@@ -191,7 +191,7 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
         }
     }
 
-    private fun getImEqual(): Boolean {
+    private fun isAgreementUnchecked(): Boolean {
         val refInImage = agree_im.drawable
         val conSta = refInImage.current.constantState
         val refOfDrawableToCheck = resources.getDrawable(R.drawable.logistics_white_dot)
@@ -216,8 +216,8 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                         aCache!!.put("iv", Base64.encodeToString(iv, Base64.URL_SAFE))
 
 
-                        var isFingerring by PStoreUtils("fingerprint_state", false)
-                        isFingerring = true//设置指纹登录状态开启
+                        var fingerprintState by PStoreUtils("fingerprint_state", false)
+                        fingerprintState = true//设置指纹登录状态开启
                         Toast.makeText(mContext, "开通成功", Toast.LENGTH_LONG).show()
                         fingerState()
                     } catch (e: Exception) {
@@ -238,8 +238,8 @@ class FingerprintAct : BaseAct(), View.OnClickListener {
                         aCache!!.put("iv", Base64.encodeToString(iv, Base64.URL_SAFE))
 
 
-                        var isFingerring by PStoreUtils("fingerprint_state", false)
-                        isFingerring = true//设置指纹登录状态开启
+                        var fingerprintState by PStoreUtils("fingerprint_state", false)
+                        fingerprintState = true//设置指纹登录状态开启
                         Toast.makeText(mContext, "开通成功", Toast.LENGTH_LONG).show()
                         fingerState()
                     } catch (e: Exception) {

@@ -21,7 +21,7 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
         return UpdatePwdPresenter()
     }
 
-    private var isPawess: Boolean by PStoreUtils("is_pawess", false)
+    private var isPassword: Boolean by PStoreUtils("is_pawess", false)
     private var authToken: String by PStoreUtils("auth-token", "")
     private var accountPwd by PStoreUtils("pwd", "")
     private var fingerprint by PStoreUtils("fingerprint_state", false)
@@ -38,9 +38,9 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
 
 
     override fun initTitle() {
-        // isPawess chooses between changing the password, which shows the extra field in ll, and
+        // isPassword chooses between changing the password, which shows the extra field in ll, and
         // setting a first password. The text set here also selects the branch taken in onClick.
-        if (isPawess) {
+        if (isPassword) {
             titleName = "修改密码"
             tv_pass_name.text = "新密码"
             ll.visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
     override fun getPwds(msg: String) {
         // Marks that a password now exists, so the next time this screen opens it uses the
         // change-password mode.
-        isPawess = true
+        isPassword = true
         showToast(msg)
         finish()
     }
@@ -132,8 +132,8 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
                         pwd_et.text.toString().trim { it <= ' ' }, new_pwd_et.text.toString().trim { it <= ' ' }
                     )
                 } else if (titleName == "设置密码") {
-                    val mNewPaw = new_pwd_et.text.toString().trim { it <= ' ' }
-                    if (StringUtils.isEmpty(mNewPaw)) {
+                    val mNewPwd = new_pwd_et.text.toString().trim { it <= ' ' }
+                    if (StringUtils.isEmpty(mNewPwd)) {
                         showToast(this.resources.getString(R.string.please_input_new_password))
                         return
                     }
