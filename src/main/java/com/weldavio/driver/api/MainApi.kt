@@ -65,7 +65,7 @@ interface MainApi {
     fun setPwd(@Body body: RequestBody): Observable<HttpResult<Any>>
 
     @PUT("api/pwd/first")
-    fun setPwds(@Body body: RequestBody): Observable<HttpResult<Any>>
+    fun setFirstPwd(@Body body: RequestBody): Observable<HttpResult<Any>>
 
     @PUT("api/pwd")
     fun updatePwd(@Body body: RequestBody): Observable<HttpResult<Any>>
@@ -138,7 +138,7 @@ interface MainApi {
 
     // 路况
     @GET("api/road")
-    fun getRoaditem(@Query("date") data: String): Observable<HttpResult<List<RoaditemBean>>>
+    fun getRoaditem(@Query("date") date: String): Observable<HttpResult<List<RoaditemBean>>>
 
     // 钱包
     @GET("api/wallet")

@@ -43,7 +43,7 @@ public class ActManager {
     /**
      * 关闭已打开的全部 Activity，只留下随后启动的那一个
      */
-    public void isOneAct() {
+    public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -14,7 +14,7 @@ abstract class BaseMvpAct<V : IView, P : IPresenter<V>> : BaseAct(), IView {
     var mPresenter: P? = null
     private var loadingDialog: LoadingDialog? = null
     // 登录失效时是否转到登录页
-    private var isnoLoget = false
+    private var openLoginOnExpiry = false
 
     abstract fun createPresenter(): P
 
@@ -32,8 +32,8 @@ abstract class BaseMvpAct<V : IView, P : IPresenter<V>> : BaseAct(), IView {
         super.onDestroy()
     }
 
-    fun setIsnoLoget(isnoLoget: Boolean) {
-        this.isnoLoget = isnoLoget
+    fun setOpenLoginOnExpiry(openLoginOnExpiry: Boolean) {
+        this.openLoginOnExpiry = openLoginOnExpiry
     }
 
     override fun showLoading() {
@@ -59,15 +59,15 @@ abstract class BaseMvpAct<V : IView, P : IPresenter<V>> : BaseAct(), IView {
         showMsg(errorMsg)
     }
 
-    override fun pressLogin(time: String) {
-        showMsg(time)
+    override fun pressLogin(msg: String) {
+        showMsg(msg)
         againLogin()
     }
 
     override fun againLogin() {
         var authToken by PStoreUtils("auth-token", "")
         authToken = ""
-        if (isnoLoget) {
+        if (openLoginOnExpiry) {
             mStartActivity(LoginAct::class.java)
         }
     }

@@ -99,8 +99,8 @@ abstract class BaseMvpFrg<V : IView, P : IPresenter<V>> : Fragment(), IView {
         showMsg(errorMsg)
     }
 
-    override fun pressLogin(time: String) {
-        showMsg(time)
+    override fun pressLogin(msg: String) {
+        showMsg(msg)
         againLogin()
     }
 

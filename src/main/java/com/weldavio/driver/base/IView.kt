@@ -16,7 +16,7 @@ interface IView {
 
     fun showError(errorMsg: String)
 
-    fun pressLogin(time: String)
+    fun pressLogin(msg: String)
 
     fun againLogin()
 }

@@ -4,7 +4,7 @@ import java.io.File
 
 /**
  * Every field has a default, so an instance can start empty and be filled in as a download runs;
- * file and errorMsg stay null until assigned.
+ * file and error stay null until assigned.
  */
 class DownloadInfo {
 
@@ -14,5 +14,5 @@ class DownloadInfo {
     var fileSize: Long = 0
     var fileName: String? = null
     var speed: Long = 0
-    var errorMsg: Throwable? = null
+    var error: Throwable? = null
 }

@@ -23,7 +23,7 @@ interface ForgetPwdContract {
          * Binds using the account password, whereas bindWxPhone binds with an SMS code; both
          * return login data.
          */
-        fun bindWxPws(mobile: String, password: String, openid: String)
+        fun bindWxPwd(mobile: String, password: String, openid: String)
 
         fun bindWxPhone(mobile: String, v_code: String, openid: String)
 
@@ -33,7 +33,7 @@ interface ForgetPwdContract {
         fun getCode(mobile: String, page: String): Observable<HttpResult<MobileCodeB>>
         fun putForgetPwd(mobile: String, v_code: String, pwd: String): Observable<HttpResult<Any>>
 
-        fun bindWxPws(mobile: String, password: String, openid: String): Observable<HttpResult<LoginData>>
+        fun bindWxPwd(mobile: String, password: String, openid: String): Observable<HttpResult<LoginData>>
 
         fun bindWxPhone(mobile: String, v_code: String, openid: String): Observable<HttpResult<LoginData>>
 

@@ -11,11 +11,7 @@ import io.reactivex.Observable
  */
 interface LogoutContract {
     interface Presenter : IPresenter<View> {
-        /**
-         * The presenter method is plural while the model method is singular; both refer to the
-         * same request.
-         */
-        fun getLogouts()
+        fun getLogout()
     }
 
     interface Model : IModel {

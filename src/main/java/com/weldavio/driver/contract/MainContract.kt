@@ -32,8 +32,8 @@ interface MainContract {
         /**
          * The view gets only the list of demands extracted from the paged wrapper.
          */
-        fun showTransportationList(bannerList: MutableList<TruckDemandB>)
-        fun getMsgTotal(state: Int)
+        fun showTransportationList(demandList: MutableList<TruckDemandB>)
+        fun getMsgTotal(total: Int)
         /**
          * trClick and hisTrClick are callbacks for item taps, passing the item id.
          */

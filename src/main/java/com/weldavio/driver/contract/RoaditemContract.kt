@@ -8,15 +8,15 @@ import com.weldavio.driver.bean.RoaditemBean
 import io.reactivex.Observable
 
 /**
- * Contract for fetching road items keyed by a single string.
+ * Contract for fetching road items keyed by a date string.
  */
 interface RoaditemContract {
     interface Presenter : IPresenter<View> {
-        fun getRoaditem(data: String)
+        fun getRoaditem(date: String)
     }
 
     interface Model : IModel {
-        fun getRoaditem(data: String): Observable<HttpResult<List<RoaditemBean>>>
+        fun getRoaditem(date: String): Observable<HttpResult<List<RoaditemBean>>>
     }
 
     interface View : IView {

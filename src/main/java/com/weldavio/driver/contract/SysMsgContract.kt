@@ -36,7 +36,7 @@ interface SysMsgContract {
 
     interface View : IView {
         fun getMsgS(data: MsgB)
-        fun delMsgS(msg: String)
+        fun delMsgS(id: String)
         /**
          * Navigation callback that opens the related transport item.
          */

@@ -16,16 +16,16 @@ interface UpdatePwdContract {
         /**
          * Needs only the new password, because no old one exists yet.
          */
-        fun putPwds(newPwd: String) //首次提交密码
+        fun putFirstPwd(newPwd: String) //首次提交密码
     }
 
     interface Model : IModel {
         fun updatePwd(oldPwd: String, newPwd: String): Observable<HttpResult<Any>>
-        fun putPwds(newPwd: String): Observable<HttpResult<Any>>
+        fun putFirstPwd(newPwd: String): Observable<HttpResult<Any>>
     }
 
     interface View : IView {
         fun updateSuccess(msg: String)
-        fun getPwds(msg: String)
+        fun firstPwdSuccess(msg: String)
     }
 }

@@ -43,7 +43,7 @@ class ForgetPwdModel : BaseModel(),ForgetPwdContract.Model {
         return MainRetrofit.service.login_wx_phone(requestBody)
     }
 
-    override fun bindWxPws(mobile: String, password: String, openid: String): Observable<HttpResult<LoginData>> {
+    override fun bindWxPwd(mobile: String, password: String, openid: String): Observable<HttpResult<LoginData>> {
         val json = JSONObject()
         try {
             json.put("mobile",mobile)

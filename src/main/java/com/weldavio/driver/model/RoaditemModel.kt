@@ -9,12 +9,12 @@ import com.weldavio.driver.contract.RoaditemContract
 import io.reactivex.Observable
 
 /**
- * Model for road items; the data string is handed to the service call unchanged, and the returned
+ * Model for road items; the date string is handed to the service call unchanged, and the returned
  * Observable performs the request.
  */
 class RoaditemModel :BaseModel(), RoaditemContract.Model{
-    override fun getRoaditem(data: String): Observable<HttpResult<List<RoaditemBean>>>
-    =MainRetrofit.service.getRoaditem(data)
+    override fun getRoaditem(date: String): Observable<HttpResult<List<RoaditemBean>>>
+    =MainRetrofit.service.getRoaditem(date)
 
 
 

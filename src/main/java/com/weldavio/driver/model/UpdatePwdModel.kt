@@ -37,7 +37,7 @@ class UpdatePwdModel :BaseModel(), UpdatePwdContract.Model {
     /**
      * Sets a password from the new value alone, with no old password or mobile number.
      */
-    override fun putPwds(newPwd: String): Observable<HttpResult<Any>> {
+    override fun putFirstPwd(newPwd: String): Observable<HttpResult<Any>> {
         val json= JSONObject()
         try {
             json.put("password",newPwd)
@@ -45,7 +45,7 @@ class UpdatePwdModel :BaseModel(), UpdatePwdContract.Model {
             e.printStackTrace()
         }
         val body = RequestBody.create(MediaType.parse("application/json"), json.toString())
-        return MainRetrofit.service.setPwds(body)
+        return MainRetrofit.service.setFirstPwd(body)
     }
 
 

@@ -77,14 +77,14 @@ object FileDownload {
                                 val progress = (100 * sum / total).toInt()
                                 // Whole seconds since start, raised to 1 within the first second
                                 // so the speed division never divides by zero.
-                                var endTime = (System.currentTimeMillis() - startTime)/1000
-                                if (endTime == 0L) {
-                                    endTime = 1
+                                var elapsedSeconds = (System.currentTimeMillis() - startTime)/1000
+                                if (elapsedSeconds == 0L) {
+                                    elapsedSeconds = 1
                                 }
 
                                 // Bytes per second averaged over the whole download, not the
                                 // latest chunk. Example: 300000 bytes after 3 s gives 100000.
-                                val speed = sum / endTime
+                                val speed = sum / elapsedSeconds
                                 // 下载中
                                 if (progress > 0 && progress != currProgress) {
                                     info.speed = speed
@@ -99,10 +99,10 @@ object FileDownload {
                             // 下载完成
                             info.file = file
                             // Sent only after the whole stream is read and flushed; any exception
-                            // instead sends 2 with errorMsg set.
+                            // instead sends 2 with error set.
                             progressHandler.sendMessage(0, info)
                         } catch (e: Exception) {
-                            info.errorMsg = e
+                            info.error = e
                             progressHandler.sendMessage(2, info)
                         } finally {
                             // Each stream is closed in its own try so a failure closing one still
@@ -125,7 +125,7 @@ object FileDownload {
                     // Errors raised before a body arrives go to the same failure message as errors
                     // while copying.
                     override fun onError(e: Throwable) {
-                        info.errorMsg = e
+                        info.error = e
                         progressHandler.sendMessage(2, info)
                     }
 
@@ -172,11 +172,11 @@ object FileDownload {
                                     // Same rule as downloadFile: a zero length throws and goes to
                                     // onError, an unknown length sends no progress.
                                     val progress = (100 * sum / total).toInt()
-                                    var endTime = (System.currentTimeMillis() - startTime)/1000
-                                    if (endTime == 0L) {
-                                        endTime = 1
+                                    var elapsedSeconds = (System.currentTimeMillis() - startTime)/1000
+                                    if (elapsedSeconds == 0L) {
+                                        elapsedSeconds = 1
                                     }
-                                    val speed = sum / endTime
+                                    val speed = sum / elapsedSeconds
                                     // 下载中
                                     if (progress > 0 && progress != currProgress) {
                                         info.speed = speed
@@ -193,7 +193,7 @@ object FileDownload {
                                 // fully written file.
                                 e.onComplete()
                             } catch (error:Exception) {
-                                info.errorMsg = error
+                                info.error = error
                                 // The stream is ended with the error; onError receives it on the
                                 // main thread.
                                 e.onError(error)

@@ -69,8 +69,8 @@ class ForgetPwdPresenter : BasePresenter<ForgetPwdContract.Model, ForgetPwdContr
         }
     }
     // 密码绑定微信
-    override fun bindWxPws(mobile: String, password: String, openid: String) {
-       mModel?.bindWxPws(mobile,password,openid)?.let {
+    override fun bindWxPwd(mobile: String, password: String, openid: String) {
+       mModel?.bindWxPwd(mobile,password,openid)?.let {
            it.compose(SchedulerUtils.ioToMain())?.subscribe(object :BaseObserver<HttpResult<LoginData>>(mView!!){
                override fun onError(t: String) {
                    mView?.showError(t)

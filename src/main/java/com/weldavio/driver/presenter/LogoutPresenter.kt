@@ -10,7 +10,7 @@ import com.weldavio.driver.net.rx.BaseObserver
 import com.weldavio.driver.net.rx.SchedulerUtils
 
 class LogoutPresenter : BasePresenter<LogoutContract.Model, LogoutContract.View>(), LogoutContract.Presenter {
-    override fun getLogouts() {
+    override fun getLogout() {
         mModel?.getLogout()?.compose(SchedulerUtils.ioToMain())
                 ?.subscribe(object : BaseObserver<HttpResult<Any>>(mView!!) {
                     override fun onError(t: String) {

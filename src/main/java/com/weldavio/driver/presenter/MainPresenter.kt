@@ -29,10 +29,10 @@ class MainPresenter : BasePresenter<MainContract.Model, MainContract.View>(), Ma
         mModel?.getMsgTotal()?.compose(SchedulerUtils.ioToMain())
                 ?.subscribe(object : BaseObserver<HttpResult<Any>>(mView!!, false) {
                     override fun onSuccess(t: HttpResult<Any>) {
-                        val resid =t.data.toString()
-                        val mResid= resid.trim().toDouble().toInt()
-                        Log.e("-------${mResid}", "-------${resid.trim().toDouble()}")
-                        mView?.getMsgTotal(mResid)
+                        val totalText =t.data.toString()
+                        val total= totalText.trim().toDouble().toInt()
+                        Log.e("-------${total}", "-------${totalText.trim().toDouble()}")
+                        mView?.getMsgTotal(total)
                     }
 
                     override fun onError(t: String) {

@@ -15,11 +15,11 @@ import com.weldavio.driver.net.rx.SchedulerUtils
 class RoaditemPresenter : BasePresenter<RoaditemContract.Model, RoaditemContract.View>(), RoaditemContract.Presenter {
 
 
-    override fun getRoaditem(data: String) {
+    override fun getRoaditem(date: String) {
         mModel?.apply {
             // The request runs on IO and is delivered on the main thread. mView!! throws here if
             // the view is already detached when the call starts.
-            getRoaditem(data)?.compose(SchedulerUtils.ioToMain())
+            getRoaditem(date)?.compose(SchedulerUtils.ioToMain())
                     ?.subscribe(object : BaseObserver<HttpResult<List<RoaditemBean>>>(mView!!) {
                         override fun onSuccess(t: HttpResult<List<RoaditemBean>>) {
                             mView?.getRoaditemBean(t.data)

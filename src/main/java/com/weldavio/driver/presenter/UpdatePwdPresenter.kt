@@ -39,15 +39,15 @@ class UpdatePwdPresenter : BasePresenter<UpdatePwdContract.Model, UpdatePwdContr
     /**
      * Only the new password is sent on this path, unlike updatePwd, which also needs the old one.
      */
-    override fun putPwds(newPwd: String) {
-        mModel?.putPwds(newPwd)?.compose(SchedulerUtils.ioToMain())
+    override fun putFirstPwd(newPwd: String) {
+        mModel?.putFirstPwd(newPwd)?.compose(SchedulerUtils.ioToMain())
                 ?.subscribe(object : BaseObserver<HttpResult<Any>>(mView!!){
                     override fun onError(t: String) {
                         mView!!.showError(t)
                     }
 
                     override fun onSuccess(t: HttpResult<Any>) {
-                        mView?.getPwds("设置成功")
+                        mView?.firstPwdSuccess("设置成功")
                     }
                 })
     }

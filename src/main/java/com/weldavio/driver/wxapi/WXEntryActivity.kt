@@ -84,7 +84,7 @@ class WXEntryActivity : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Pre
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.ISMINE = true
-            ActManager.getInstance()?.isOneAct()
+            ActManager.getInstance()?.finishAll()
         } else {
             ActManager.getInstance()?.finish(LoginAct::class.java)
             ActManager.getInstance()?.finish(NoteLoginAct::class.java)

@@ -23,7 +23,7 @@ abstract class DownloadProgressHandler {
         val currentSize = info.currentSize
         val fileSize = info.fileSize
         val file = info.file
-        val error = info.errorMsg
+        val error = info.error
         handler.post {
             when (what) {
                 1 -> onProgress(progress, currentSize, fileSize)

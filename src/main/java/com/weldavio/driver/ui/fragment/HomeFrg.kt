@@ -180,15 +180,15 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
         }
     }
 
-    override fun showTransportationList(bannerList: MutableList<TruckDemandB>) {
+    override fun showTransportationList(demandList: MutableList<TruckDemandB>) {
         // Page 1 replaces the shared MyApp.dataT list, and later pages append to it. If page 1 has
         // not arrived yet, dataT may still be null and the addAll is skipped.
         if (pages==1){
             locationState=true
             skeletonScreen?.hide()
-            MyApp.dataT=bannerList
+            MyApp.dataT=demandList
         }else{
-            MyApp.dataT?.addAll(bannerList)
+            MyApp.dataT?.addAll(demandList)
         }
         if (!MyApp.dataT.isNullOrEmpty()){
             dataAda?.notifyDataSetChanged()
@@ -199,10 +199,10 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
         pages+=1
     }
 
-    override fun getMsgTotal(state: Int) {
-        Log.e("-------","-------$state")
+    override fun getMsgTotal(total: Int) {
+        Log.e("-------","-------$total")
         // Any count of 1 or more shows the dot on the message icon, and zero or less hides it.
-        if (state>=1){
+        if (total>=1){
             titleBar?.IsRightIcoDot(View.VISIBLE)
         }else{
             titleBar?.IsRightIcoDot(View.GONE)

@@ -214,19 +214,19 @@ class MainActivity : BaseMvpRecycleAct<MainContract.View, MainContract.Presenter
         }
     }
 
-    override fun getMsgTotal(data: Int) {
+    override fun getMsgTotal(total: Int) {
 
     }
 
-    override fun showTransportationList(bannerList: MutableList<TruckDemandB>) {
+    override fun showTransportationList(demandList: MutableList<TruckDemandB>) {
 
     }
 
-    override fun hisTrClick(position: Int) {
+    override fun hisTrClick(id: Int) {
 
     }
 
-    override fun trClick(position: Int) {
+    override fun trClick(id: Int) {
 
     }
 }

@@ -92,7 +92,7 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
         // Any coordinate equal to 0.0 counts as missing. In that case the start and end are
         // geocoded from the province, city and area text, and loadData runs only after both
         // lookups finish.
-        setIsnoLoget(true)
+        setOpenLoginOnExpiry(true)
 
         // A "company" identity stops this account from accepting; see the submit_tv branch in
         // onClick.

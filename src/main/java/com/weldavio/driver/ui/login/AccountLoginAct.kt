@@ -171,7 +171,7 @@ class AccountLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>(
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.ISMINE = true
-            ActManager.getInstance()?.isOneAct()
+            ActManager.getInstance()?.finishAll()
             //关闭授权登录页面
             SecVerify.finishOAuthPage()
         } else {

@@ -213,12 +213,12 @@ class FingerLoginAct : BaseMvpAct<LoginContract.View, LoginContract.Presenter>()
         Keyword.ISNOTE = true
         var isuserid by PStoreUtils("is_user_id", false)
         // The stored is_user_id flag decides the route. When true, the main screen opens and the
-        // stack is reduced through isOneAct(). When false, only the login screens are closed, so
+        // stack is reduced through finishAll(). When false, only the login screens are closed, so
         // control returns to whatever screen opened login.
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.ISMINE = true
-            ActManager.getInstance()?.isOneAct()
+            ActManager.getInstance()?.finishAll()
             SecVerify.finishOAuthPage()
         } else {
             ActManager.getInstance()!!.finish(LoginAct::class.java)

@@ -511,13 +511,13 @@ class LoginAct : BaseAct() {
                         // Set before the branch, so it holds on both paths.
                         Keyword.ISNOTE = true
                         // When the account differs from the previous one, MainActivity is started,
-                        // Keyword.ISMINE is set and ActManager.isOneAct is called. Otherwise this
+                        // Keyword.ISMINE is set and ActManager.finishAll is called. Otherwise this
                         // screen just closes and control returns to whatever lies beneath it.
                         val isuserid by PStoreUtils("is_user_id", false)
                         if (isuserid) {
                             mStartActivity(MainActivity::class.java)
                             Keyword.ISMINE = true
-                            ActManager.getInstance()?.isOneAct()
+                            ActManager.getInstance()?.finishAll()
                             SecVerify.finishOAuthPage()
                         } else {
                             finish()

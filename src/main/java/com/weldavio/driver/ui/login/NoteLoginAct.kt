@@ -189,7 +189,7 @@ class NoteLoginAct : BaseMvpAct<NoteLoginContract.View, NoteLoginContract.Presen
         if (isuserid) {
             mStartActivity(MainActivity::class.java)
             Keyword.setISMINE(true)
-            ActManager.getInstance()?.isOneAct()
+            ActManager.getInstance()?.finishAll()
             SecVerify.finishOAuthPage()
         } else {
             SecVerify.finishOAuthPage()

@@ -118,7 +118,7 @@ class SetPwdAct : BaseMvpAct<ForgetPwdContract.View, ForgetPwdContract.Presenter
             mPresenter?.let {
                 val phone = mobile.toString()
                 val psw = findViewById<EditText>(R.id.et_psw).text.toString().trim()
-                it.bindWxPws(phone, psw, openid)
+                it.bindWxPwd(phone, psw, openid)
             }
         }
     }

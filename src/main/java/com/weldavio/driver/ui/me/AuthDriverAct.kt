@@ -69,7 +69,7 @@ class AuthDriverAct : BaseMvpAct<AuthDriverContract.View, AuthDriverContract.Pre
 
     override fun initUi(savedInstanceState: Bundle?) {
         super.initUi(savedInstanceState)
-        setIsnoLoget(true)
+        setOpenLoginOnExpiry(true)
         val mobile by PStoreUtils("user_mobile", "")
         auth_mobile_et.setText(mobile)
         auth_vehicle_type_ll.setOnClickListener(this)

@@ -170,7 +170,7 @@ class TrHistoryItemAct : BaseMvpAct<TrHistoryItemContract.View, TrHistoryItemCon
 
     @SuppressLint("SetTextI18n")
     override fun backItem(data: HistoryTrItemB) {
-        setIsnoLoget(true)
+        setOpenLoginOnExpiry(true)
 
         // Start and end must be set before loadData, because loadData copies them into the route
         // lists.

@@ -177,7 +177,7 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
 
 
     override fun getMsgS(data: MsgB) {
-        setIsnoLoget(true)
+        setOpenLoginOnExpiry(true)
         // On the first page an empty response shows the empty-state layout; on later pages an
         // empty result just means nothing more, so the layout stays hidden.
         if (pages == 1) {
@@ -213,18 +213,18 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
         pages++
     }
 
-    override fun delMsgS(msg: String) {
+    override fun delMsgS(id: String) {
         if (!dataT.isNullOrEmpty()) {
-            var removei: Int? = null
+            var removeIndex: Int? = null
             // The whole list is scanned, so if several items share the id, the last match is the
             // one removed.
             dataT!!.forEachIndexed { index, notification ->
-                if (notification.id == msg.toInt()) {
-                    removei = index
+                if (notification.id == id.toInt()) {
+                    removeIndex = index
                 }
             }
-            if (null != removei) {
-                dataT!!.removeAt(removei!!)
+            if (null != removeIndex) {
+                dataT!!.removeAt(removeIndex!!)
 
             }
             // The adapter is always handed the list again and redrawn, even when no id matched.

@@ -46,12 +46,12 @@ class AccountCloseAct : BaseMvpAct<LogoutContract.View, LogoutContract.Presenter
 
     override fun initData() {
         // 登录失效时转到登录页
-        setIsnoLoget(true)
+        setOpenLoginOnExpiry(true)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.account_close_btn -> mPresenter?.getLogouts()
+            R.id.account_close_btn -> mPresenter?.getLogout()
         }
     }
 
@@ -66,6 +66,6 @@ class AccountCloseAct : BaseMvpAct<LogoutContract.View, LogoutContract.Presenter
         showMsg("账号已注销")
         mStartActivity(MainActivity::class.java)
         Keyword.ISMINE = true
-        ActManager.getInstance().isOneAct()
+        ActManager.getInstance().finishAll()
     }
 }

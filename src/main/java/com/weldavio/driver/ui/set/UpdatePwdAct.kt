@@ -32,7 +32,7 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
     }
 
     override fun initData() {
-        setIsnoLoget(true)
+        setOpenLoginOnExpiry(true)
         submit_btn.setOnClickListener(this)
     }
 
@@ -76,7 +76,7 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
         mStartActivity(LoginAct::class.java)
     }
 
-    override fun getPwds(msg: String) {
+    override fun firstPwdSuccess(msg: String) {
         // Marks that a password now exists, so the next time this screen opens it uses the
         // change-password mode.
         isPassword = true
@@ -150,7 +150,7 @@ class UpdatePwdAct : BaseMvpAct<UpdatePwdContract.View, UpdatePwdContract.Presen
                         showToast("请确认两次输入的新密码相同")
                         return
                     }
-                    mPresenter?.putPwds(new_pwd_et.text.toString().trim { it <= ' ' })
+                    mPresenter?.putFirstPwd(new_pwd_et.text.toString().trim { it <= ' ' })
                 }
             }
         }
