@@ -38,8 +38,7 @@ fun showToast(context: Context, content: String) {
  */
 fun Activity.showSnackMsg(msg: String) {
     val snackbar = Snackbar.make(window.decorView, msg, Snackbar.LENGTH_SHORT)
-    val _view = snackbar.view
-    val tv = _view.findViewById<View>(R.id.snackbar_text) as TextView
+    val tv = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
     tv.setTextColor(ContextCompat.getColor(this, R.color.white))
     snackbar.show()
 
@@ -52,8 +51,7 @@ fun Activity.showSnackMsg(msg: String) {
 fun Fragment.showSnackMsg(msg: String) {
     if (activity != null){
         val snackbar = Snackbar.make(activity!!.window.decorView, msg, Snackbar.LENGTH_SHORT)
-        val _view = snackbar.view
-        val tv = _view.findViewById<View>(R.id.snackbar_text) as TextView
+        val tv = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
         tv.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
         snackbar.show()
     }

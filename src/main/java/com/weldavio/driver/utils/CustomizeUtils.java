@@ -122,29 +122,29 @@ public class CustomizeUtils {
     public static List<View> buildCustomView(Context context) {
         // Returns views that are positioned by RelativeLayout rules, so the parent must be a
         // RelativeLayout for these layout params to apply.
-        TextView tvWechat = new TextView(context);
-        tvWechat.setId(R.id.customized_view_id);
-        tvWechat.setText("----- 其它方式登录 -----");
+        TextView tvOtherLogin = new TextView(context);
+        tvOtherLogin.setId(R.id.customized_view_id);
+        tvOtherLogin.setText("----- 其它方式登录 -----");
 
         RelativeLayout.LayoutParams textLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // 95dp keeps the label above the icon row, which sits at 30dp.
         textLP.bottomMargin = ResHelper.dipToPx(context, 95);
-        tvWechat.setLayoutParams(textLP);
+        tvOtherLogin.setLayoutParams(textLP);
 
         // Centre icon. Its id R.id.customized_btn_id_3 is the anchor for the LEFT_OF and RIGHT_OF
         // rules below, so changing it detaches both side icons.
-        ImageView imgTaobao = new ImageView(context);
-        imgTaobao.setId(R.id.customized_btn_id_3);
-        Drawable tbDrawable = context.getResources().getDrawable(R.mipmap.account_img);
-        imgTaobao.setImageDrawable(tbDrawable);
+        ImageView imgAccount = new ImageView(context);
+        imgAccount.setId(R.id.customized_btn_id_3);
+        Drawable accountDrawable = context.getResources().getDrawable(R.mipmap.account_img);
+        imgAccount.setImageDrawable(accountDrawable);
 
-        RelativeLayout.LayoutParams tbLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tbLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tbLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        tbLP.bottomMargin = ResHelper.dipToPx(context, 30);
-        imgTaobao.setLayoutParams(tbLP);
+        RelativeLayout.LayoutParams accountLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        accountLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        accountLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        accountLP.bottomMargin = ResHelper.dipToPx(context, 30);
+        imgAccount.setLayoutParams(accountLP);
 
         // Left of the centre icon with a 20dp gap. The same 30dp bottom margin keeps the three
         // icons on one line.
@@ -160,22 +160,22 @@ public class CustomizeUtils {
         imgWechat.setLayoutParams(layoutParams);
 
         // Mirror of the left icon, on the right of the centre one.
-        ImageView imgMore = new ImageView(context);
-        imgMore.setId(R.id.customized_btn_id_4);
-        Drawable mDrawable = context.getResources().getDrawable(R.mipmap.fingerprint);
-        imgMore.setImageDrawable(mDrawable);
-        RelativeLayout.LayoutParams moreLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        moreLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        moreLP.addRule(RelativeLayout.RIGHT_OF, R.id.customized_btn_id_3);
-        moreLP.leftMargin = ResHelper.dipToPx(context, 20);
-        moreLP.bottomMargin = ResHelper.dipToPx(context, 30);
-        imgMore.setLayoutParams(moreLP);
+        ImageView imgFingerprint = new ImageView(context);
+        imgFingerprint.setId(R.id.customized_btn_id_4);
+        Drawable fingerprintDrawable = context.getResources().getDrawable(R.mipmap.fingerprint);
+        imgFingerprint.setImageDrawable(fingerprintDrawable);
+        RelativeLayout.LayoutParams fingerprintLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        fingerprintLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        fingerprintLP.addRule(RelativeLayout.RIGHT_OF, R.id.customized_btn_id_3);
+        fingerprintLP.leftMargin = ResHelper.dipToPx(context, 20);
+        fingerprintLP.bottomMargin = ResHelper.dipToPx(context, 30);
+        imgFingerprint.setLayoutParams(fingerprintLP);
 
         List<View> viewList = new ArrayList<View>();
-        viewList.add(tvWechat);
+        viewList.add(tvOtherLogin);
         viewList.add(imgWechat);
-        viewList.add(imgTaobao);
-        viewList.add(imgMore);
+        viewList.add(imgAccount);
+        viewList.add(imgFingerprint);
         return viewList;
     }
 
@@ -186,18 +186,18 @@ public class CustomizeUtils {
         // Stays empty when the operator type is not 1, 2 or 3. Then url keeps its value from an
         // earlier call, or stays null on the first call, and indexOf("") returns 0, so the
         // operator link spans 0..0 and covers no text.
-        String agreemenEname = "";
+        String agreementName = "";
         if(OperatorUtils.getCellularOperatorType() == 1){
             url = "https://wap.cmpassport.com/resources/html/contract.html";
-            agreemenEname = "《中国移动认证服务条款》";
+            agreementName = "《中国移动认证服务条款》";
         }else if(OperatorUtils.getCellularOperatorType() == 2){
             url = "https://ms.zzx9.cn/html/oauth/protocol2.html";
-            agreemenEname = "《中国联通认证服务条款》";
+            agreementName = "《中国联通认证服务条款》";
         }else if(OperatorUtils.getCellularOperatorType() == 3){
             url = "https://e.189.cn/sdk/agreement/content.do?type=main&appKey=&hidetop=true&returnUrl=";
-            agreemenEname = "《中国电信认证服务条款》";
+            agreementName = "《中国电信认证服务条款》";
         }
-        String agreement1 = agreemenEname;
+        String agreement1 = agreementName;
         String agreement2 = "《自有隐私协议》";
         String agreement3 = "《自有服务策略》";
         String agreement5 = "《其他隐私协议》";

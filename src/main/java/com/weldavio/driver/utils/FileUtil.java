@@ -81,8 +81,7 @@ public class FileUtil {
     public static File getSaveFile(Context context, long timeStamp) {
         // Timestamp 12345 gives "12345pic.jpg" in the app's internal files dir; the same stamp
         // maps to the same file.
-        File file = new File(context.getFilesDir(), String.valueOf(timeStamp + "pic.jpg"));
-        return file;
+        return new File(context.getFilesDir(), timeStamp + "pic.jpg");
     }
 
     /**

@@ -45,7 +45,7 @@ object KeyBoardUtil {
     /**
      *  打开键盘
      */
-    fun openKeyBord(mEditText: EditText, mContext: Context) {
+    fun openKeyBoard(mEditText: EditText, mContext: Context) {
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // showSoftInput is followed by toggleSoftInput; if the first call already showed the
         // keyboard, the toggle may hide it again.
@@ -56,7 +56,7 @@ object KeyBoardUtil {
         )
     }
 
-    fun closeKeyBord(mEditText: EditText, mContext: Context) {
+    fun closeKeyBoard(mEditText: EditText, mContext: Context) {
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Flag 0 hides the keyboard whether or not it was shown implicitly.
         imm.hideSoftInputFromWindow(mEditText.windowToken, 0)

@@ -53,7 +53,7 @@ class MyDialog(context: Context) {
     /**
      * 内容
      */
-    fun setContextText(content: String?): MyDialog {
+    fun setContentText(content: String?): MyDialog {
         contentTv.text = content
         contentTv.visibility = if (content.isNullOrEmpty()) View.GONE else View.VISIBLE
         return this

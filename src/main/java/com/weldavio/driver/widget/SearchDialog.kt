@@ -74,7 +74,7 @@ class SearchDialog(private val activity: Activity, private val listener: General
         search_del_icon = notifyDialog!!.findViewById(R.id.search_del_icon)
         pop_status_bar_line = notifyDialog!!.findViewById(R.id.pop_status_bar_line)
         // 状态栏占位线必须位于 LinearLayout 中，否则此处抛出异常
-        val immersionBarUtil = pop_status_bar_line?.layoutParams as LinearLayout.LayoutParams
+        val statusBarLineParams = pop_status_bar_line?.layoutParams as LinearLayout.LayoutParams
         search_edit?.isFocusable = true
         search_edit?.isFocusableInTouchMode = true
         search_edit?.requestFocus()
@@ -110,16 +110,16 @@ class SearchDialog(private val activity: Activity, private val listener: General
     }
 
     inner class EditChangedListener : TextWatcher {
-        private var temp: CharSequence? = null
+        private var textBefore: CharSequence? = null
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             // The text is recorded before the change; the icon then shows whenever the text before
             // the edit was non-empty, so it stays visible once the last character is deleted.
-            temp = s
+            textBefore = s
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            if (temp!!.length > 0) {
+            if (textBefore!!.length > 0) {
                 search_del_icon!!.visibility = View.VISIBLE
             } else {
                 search_del_icon!!.visibility = View.GONE

@@ -98,7 +98,7 @@ open class TitleBar(context: Activity, private var titleStr: String) {
     /**
      * 是否显示红点
      */
-    fun IsRightIcoDot(isShow: Int): TitleBar {
+    fun setRightIcoDot(isShow: Int): TitleBar {
         // Takes a View visibility constant such as View.VISIBLE or View.GONE, not a flag.
         dotV.visibility= isShow
         return this

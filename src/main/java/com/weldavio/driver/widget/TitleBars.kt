@@ -69,7 +69,7 @@ class TitleBars(view: View, private var titleStr: String) {
     /**
      * 右侧图标上的红点，传入 View.VISIBLE / View.GONE
      */
-    fun IsRightIcoDot(isShow: Int): TitleBars {
+    fun setRightIcoDot(isShow: Int): TitleBars {
         dotV.visibility = isShow
         return this
     }

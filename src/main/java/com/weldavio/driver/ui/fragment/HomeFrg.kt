@@ -57,7 +57,7 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
     val LOCATION_RESP=1
     //声明AMapLocationClientOption对象
     private var locationOption: AMapLocationClientOption?=null
-    var locationState=false
+    var runListAnimation=false
     override fun setLayout(): Int {
         return R.layout.fragment_home_frg
     }
@@ -74,9 +74,9 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
     override fun initData() {
         initDataRec()
         mPresenter?.getTransportationList(pages,limit)
-        initDate()
+        initPermissions()
     }
-    private fun initDate(){
+    private fun initPermissions(){
         Log.e("1111111111111","")
         checkPermissionFirst=PermissionUtils.checkPermissionFirst(activity!!,PERMISSION_CODE_FIRST,arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -132,14 +132,14 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
         val layoutManager = object :LinearLayoutManager(context){
             override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
                 super.onLayoutChildren(recycler, state)
-                // locationState is set to true after a page-1 load or on resume. The Spruce
+                // runListAnimation is set to true after a page-1 load or on resume. The Spruce
                 // animation then runs on the next layout pass only, because the flag is cleared
                 // straight afterwards.
-                if (locationState){
+                if (runListAnimation){
                     dataAnimator= initSpruce(home_data_recycler)
                 }
-                if (locationState){
-                    locationState=false
+                if (runListAnimation){
+                    runListAnimation=false
                 }
 
             }
@@ -184,7 +184,7 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
         // Page 1 replaces the shared MyApp.dataT list, and later pages append to it. If page 1 has
         // not arrived yet, dataT may still be null and the addAll is skipped.
         if (pages==1){
-            locationState=true
+            runListAnimation=true
             skeletonScreen?.hide()
             MyApp.dataT=demandList
         }else{
@@ -203,9 +203,9 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
         Log.e("-------","-------$total")
         // Any count of 1 or more shows the dot on the message icon, and zero or less hides it.
         if (total>=1){
-            titleBar?.IsRightIcoDot(View.VISIBLE)
+            titleBar?.setRightIcoDot(View.VISIBLE)
         }else{
-            titleBar?.IsRightIcoDot(View.GONE)
+            titleBar?.setRightIcoDot(View.GONE)
         }
     }
     /**
@@ -237,7 +237,7 @@ class HomeFrg : BaseMvpRecycleFrg<MainContract.View, MainContract.Presenter>(), 
         super.onResume()
 
         if (MyApp.dataT!=null){
-            locationState=true
+            runListAnimation=true
             dataAda?.notifyDataSetChanged()
         }
         // This runs on every resume, so a new AMapLocationClient is created each time; initLocation

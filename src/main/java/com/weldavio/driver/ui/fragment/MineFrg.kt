@@ -201,7 +201,7 @@ class MineFrg : BaseMvpRecycleFrg<SetContract.View, SetContract.Presenter>(), Se
         if (verName != appInfo.version_number.substring(1)) {
             dialog = activity?.let {
                 MyDialog(it)
-                        .setContextText("发现新版本：" + appInfo.version_number)
+                        .setContentText("发现新版本：" + appInfo.version_number)
                         .setTitleText(appInfo.comment)
                         .setCancelListening( View.OnClickListener {
                             dialog?.dismissDialog()

@@ -35,13 +35,13 @@ class RoadFrg : BaseMvpFrg<RoaditemContract.View, RoaditemContract.Presenter>(),
     override fun initUi() {
         super.initUi()
         val now = Date()
-        val start_time =SimpleDateFormat("yyyyMMdd").format(now)
+        val date =SimpleDateFormat("yyyyMMdd").format(now)
 
         // The request is issued before initRlv creates the adapter. If the result arrived first,
         // rows would be added to mList, and the notify would do nothing because the adapter is
         // still null. The adapter shares that same list, so it would still show the rows once
         // attached.
-        mPresenter?.getRoaditem(start_time)
+        mPresenter?.getRoaditem(date)
         initRlv()
     }
 

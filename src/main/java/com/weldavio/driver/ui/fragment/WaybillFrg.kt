@@ -34,7 +34,7 @@ class WaybillFrg : BaseMvpRecycleFrg<HistoryTrContract.View, HistoryTrContract.P
 
     private var dataT: MutableList<TruckCarry>? = null
     private var historyAda: HistoryTrAda? = null
-    private var tobAnimator: Animator? = null
+    private var dataAnimator: Animator? = null
     // 下一次请求的页码，从 1 开始；每页 limit 条
     var pages = 1
     var limit = 10
@@ -130,7 +130,7 @@ class WaybillFrg : BaseMvpRecycleFrg<HistoryTrContract.View, HistoryTrContract.P
                 super.onLayoutChildren(recycler, state)
                 // 第一页到达后的布局让可见条目依次淡入
                 if (pages == 2) {
-                    tobAnimator = initSpruce(waybill_recycler)
+                    dataAnimator = initSpruce(waybill_recycler)
                 }
             }
         }

@@ -26,8 +26,8 @@ class WalletOrderAct :BaseMvpRecycleAct<WalletOrderContract.View,WalletOrderCont
         View.OnClickListener,SwipeRefreshLayout.OnRefreshListener {
 
     private var dataT:MutableList<PaysTransLogBean>?= null
-    var msgAda :WalletOrderAda ? = null
-    private var tobAnimator: Animator?=null
+    var orderAda: WalletOrderAda? = null
+    private var dataAnimator: Animator?=null
     /**
      * pages is the next page to request, starting at 1. It advances after each non-null result,
      * and onRefresh resets it to 1. limit is the page size.
@@ -78,7 +78,7 @@ class WalletOrderAct :BaseMvpRecycleAct<WalletOrderContract.View,WalletOrderCont
     }
 
     private fun initDataRec(){
-        msgAda = WalletOrderAda(dataT,object : GeneralV<View, Int> {
+        orderAda = WalletOrderAda(dataT,object : GeneralV<View, Int> {
             override fun backData(t: View) {
 
             }
@@ -88,19 +88,19 @@ class WalletOrderAct :BaseMvpRecycleAct<WalletOrderContract.View,WalletOrderCont
             }
 
         })
-        val linearLayout = object : LinearLayoutManager(this) {
+        val layoutManager = object : LinearLayoutManager(this) {
             override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
                 super.onLayoutChildren(recycler, state)
                 // pages is 2 only after the first page has been delivered, so the entry animation
                 // runs on layouts that follow the first load.
                 if(pages == 2){
-                    tobAnimator = initSpruce(findViewById(R.id.wallet_recycler))
+                    dataAnimator = initSpruce(findViewById(R.id.wallet_recycler))
                 }
             }
         }
-        findViewById<RecyclerView>(R.id.wallet_recycler).layoutManager=linearLayout
+        findViewById<RecyclerView>(R.id.wallet_recycler).layoutManager=layoutManager
         findViewById<RecyclerView>(R.id.wallet_recycler).addItemDecoration(RecycleViewDivider(this, 2,R.dimen.dp_1,R.color.gray_bg))
-        findViewById<RecyclerView>(R.id.wallet_recycler).adapter=msgAda
+        findViewById<RecyclerView>(R.id.wallet_recycler).adapter=orderAda
         findViewById<RecyclerView>(R.id.wallet_recycler).isNestedScrollingEnabled=false
         // Reaching the bottom loads the next page.
         findViewById<RecyclerView>(R.id.wallet_recycler).addOnScrollListener(object : OnLoadMoreListener(){
@@ -151,8 +151,8 @@ class WalletOrderAct :BaseMvpRecycleAct<WalletOrderContract.View,WalletOrderCont
         dataT?.let {
             // The adapter is updated when the list has rows, or on page 1 so an empty page clears it.
             if(it.isNotEmpty() || pages == 1){
-                msgAda?.setmDatas(it)
-                msgAda?.notifyDataSetChanged()
+                orderAda?.setmDatas(it)
+                orderAda?.notifyDataSetChanged()
             }
         }
         pages++

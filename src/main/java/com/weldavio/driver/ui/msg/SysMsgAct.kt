@@ -48,10 +48,10 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
     override fun setLayout(): Int = R.layout.act_sys_msg
 
     override fun toTrItem(orderId: Int) {
-        val eon = Bundle()
+        val bundle = Bundle()
         // The detail screen reads the order id under the "ids" key.
-        eon.putInt("ids", orderId)
-        mStartActivity(TrHistoryItemAct::class.java, eon)
+        bundle.putInt("ids", orderId)
+        mStartActivity(TrHistoryItemAct::class.java, bundle)
     }
 
 
@@ -137,7 +137,7 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
                     super.onLayoutChildren(recycler, state)
                     // The animator is rebuilt after every layout pass, so each new layout replaces
                     // the one held before.
-                    tobAnimator = initSpruce(msg_recycler)
+                    dataAnimator = initSpruce(msg_recycler)
                 }
             }
         msg_recycler.addItemDecoration(
@@ -173,7 +173,7 @@ class SysMsgAct : BaseMvpRecycleAct<SysMsgContract.View, SysMsgContract.Presente
 
     }
 
-    private var tobAnimator: Animator? = null
+    private var dataAnimator: Animator? = null
 
 
     override fun getMsgS(data: MsgB) {

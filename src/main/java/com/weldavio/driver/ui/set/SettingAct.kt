@@ -45,12 +45,12 @@ class SettingAct : BaseMvpRecycleAct<SetContract.View, SetContract.Presenter>(),
     override fun checkUpdate(appInfo: AppInfoB) {
         if (AppUtils.getVerName(this) != appInfo.version_number.substring(1)) {
             dialog = MyDialog(this)
-                    .setContextText("发现新版本：" + appInfo.version_number)
+                    .setContentText("发现新版本：" + appInfo.version_number)
                     .setTitleText(appInfo.comment)
                     .setCancelListening(View.OnClickListener { dialog?.dismissDialog() })
                     .setOkListening(View.OnClickListener {
                         FileDownload.downloadFile(MainRetrofit.service.downApp("android", "ky"), "ynw.apk", object : DownloadProgressHandler() {
-                            override fun onProgress(progress: Int, total: Long, speed: Long) {
+                            override fun onProgress(progress: Int, bytesRead: Long, contentLength: Long) {
                                 dialog?.setDownProBarSize(progress)
                             }
 

@@ -19,7 +19,6 @@ public class TipDialog {
     private String txt;
 
     public TipDialog(Activity activity, GeneralV<String> generalV, String txt, boolean isCancel) {
-        this.isCancel = false;
         this.activity = activity;
         this.generalV = generalV;
         this.txt = txt;

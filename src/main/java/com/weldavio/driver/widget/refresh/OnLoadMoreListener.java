@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
 
-    private boolean isScolled = false;
+    private boolean isScrolled = false;
     private int countItem;
     private int lastItem;
     private RecyclerView.LayoutManager layoutManager;
@@ -18,14 +18,14 @@ public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                isScolled = true;
+                isScrolled = true;
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                isScolled = true;
+                isScrolled = true;
                 break;
             // Idle clears the flag, so a layout change while idle never triggers loading.
             default:
-                isScolled = false;
+                isScrolled = false;
                 break;
 
         }
@@ -40,15 +40,15 @@ public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
             lastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         }
 
-        boolean firstVisibleItem;
+        boolean isTop;
         // An empty list counts as being at the top.
-        firstVisibleItem = recyclerView.getChildCount() == 0 ? true : recyclerView.getChildAt(0).getTop() >= 0;
+        isTop = recyclerView.getChildCount() == 0 ? true : recyclerView.getChildAt(0).getTop() >= 0;
 
-        onTop(firstVisibleItem);
+        onTop(isTop);
 
         // Fires when the last completely visible position is count-1; for example count 20 fires
         // at position 19. With an empty list, count 0 and last -1 are skipped.
-        if (isScolled && countItem != lastItem && lastItem == countItem - 1) {
+        if (isScrolled && countItem != lastItem && lastItem == countItem - 1) {
             onLoading(countItem, lastItem);
         }
 
