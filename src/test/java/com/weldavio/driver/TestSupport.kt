@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Shared by the job tests: one backend replacement per JVM (MainRetrofit reads app.server once),
+ * Shared by the tests: one backend replacement per JVM (MainRetrofit reads app.server once),
  * main-looper waiting for RxJava results, and small view look-ups.
  */
 object TestSupport {
