@@ -68,8 +68,8 @@ class TrInfoAda(
         }
 
         // 两地距离计算
-        val latitude: Double by PStoreUtils("latitude", 0.toDouble())
-        val longitude: Double by PStoreUtils("longitude", 0.toDouble())
+        val latitude: Double by PStoreUtils("latitude", 0.0)
+        val longitude: Double by PStoreUtils("longitude", 0.0)
         val startPoint = LatLng(truckData.start_lat, truckData.start_lng)
         val myPoint = LatLng(latitude, longitude)
         // calculateLineDistance gives metres; dividing by 1000 gives kilometres, e.g. 12345 m
@@ -77,7 +77,7 @@ class TrInfoAda(
         var distance: Float = AMapUtils.calculateLineDistance(myPoint, startPoint) / 1000
         // The distance is computed either way but shown only when a location was stored; both
         // coordinates at exactly 0.0 show "---".
-        if (latitude == 0.toDouble() && longitude == 0.toDouble()) {
+        if (latitude == 0.0 && longitude == 0.0) {
             holder.distanceTv.text = "---"
         } else {
             holder.distanceTv.text = "距我" + LocationUtils.round(distance, 2) + "千米"

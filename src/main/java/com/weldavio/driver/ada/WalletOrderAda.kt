@@ -47,7 +47,7 @@ class WalletOrderAda(
         val data = mDatas!![position]
         holder.leftTxt.text = data.c_time
         holder.centerTxt.text = data.remark
-        holder.rightTxt.text = data.count.toString() + ""
+        holder.rightTxt.text = data.count.toString()
         holder.itemView.setOnClickListener { view -> mItemClickListener?.backDataId(view, data.id) }
     }
 

@@ -48,12 +48,10 @@ public class walletDia extends Dialog {
         search = view.findViewById(R.id.search);
         tv = view.findViewById(R.id.tv);
 
-        // The width set here is followed by setLayout(WRAP_CONTENT, WRAP_CONTENT) below, which sizes the window to its
-        // content.
+        // The width set here is followed by setLayout(WRAP_CONTENT, WRAP_CONTENT) below, which
+        // sizes the window to its content.
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
-        int width = 60;
-
-        wlp.width = width;
+        wlp.width = 60;
         Window window = this.getWindow();
         if (window != null) {
             // A transparent background lets the inflated layout draw its own shape instead of the

@@ -183,8 +183,8 @@ class TrItemAct : BaseMvpAct<TrItemContract.View, TrItemContract.Presenter>(), T
                             getLatlon(endName, true, "")
                         }
 
-                        Log.e("lgq纬度latitude", "" + lat.toString())
-                        Log.e("lgq经度longititude", "" + lng.toString())
+                        Log.e("lgq纬度latitude", lat.toString())
+                        Log.e("lgq经度longititude", lng.toString())
                     }
                 }
             }
